@@ -1,0 +1,199 @@
+package com.bradenia.erouter.channel.core;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.bradenia.erouter.channel.core.ChannelManager.Callback;
+import com.bradenia.erouter.channel.model.Mlog;
+import com.bradenia.erouter.channel.until.NetWorkFacade;
+import com.jcraft.jsch.ChannelShell;
+import com.jcraft.jsch.JSch;
+import com.jcraft.jsch.Session;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/**
+ * 
+ * LAN network connection session
+ * 
+ * 
+ */
+public class LanSession extends ProxySession {
+
+	private JSch jsch;
+	private static boolean readFlag = false;
+	private Session session;
+	private ChannelShell channelShell;
+	private PrintStream writer;
+	private InputStream in;
+	private static String recStr = "";
+	private final long LAN_LOGIN_TIMEOUT = 5000;
+
+	public LanSession(Account account) {
+		super(account);
+	}
+
+	public void write(byte[] packet) throws IOException {
+		try {
+			Thread.sleep(200);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+		try {
+			writer.write(packet);
+		} catch (IOException e) {
+			Log.e("CLIENT - Error in SSHClient.write()", e.getMessage());
+		}
+		writer.flush();
+	}
+
+	public void disconnect() {
+		super.disconnect();
+		if (session != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			writer.close();
+			channelShell.disconnect();
+			session.disconnect();
+		}
+	}
+
+	@Override
+	public int connect(Context cxt, ProgressListener listener) throws Exception {
+		int checkCon = NetWorkFacade.checkConnectiviy(cxt);
+		if (checkCon != 1 || isCancel())
+			// 网络不可用 数据连接
+			return Callback.BAD_NETWORK;
+		// WIFI已经连接,开始连接路由器
+		listener.onProgress(8);
+		try {
+			jsch = new JSch();
+			int port = account.getPort();
+			session = jsch.getSession(account.getRouterUser(), account.getHostName(), port);
+			session.setPassword(account.getRouterPassword());
+			session.setConfig("StrictHostKeyChecking", "no");
+			session.connect();
+			if (session != null && !isCancel()) {
+				channelShell = (ChannelShell) session.openChannel("shell");
+				writer = new PrintStream(channelShell.getOutputStream(), true);
+				in = channelShell.getInputStream();
+				channelShell.connect();
+				if (channelShell != null && !isCancel()) {
+					// 路由器登陆成功
+					listener.onProgress(100);
+					readFlag = true;
+					sshRecData();
+					return Callback.SUCCESS_LAN;
+				}
+			}
+			throw new Exception();
+		} catch (Exception e) {
+			if (session != null) {
+				session.disconnect();
+			}
+			if (in != null)
+				in.close();
+			if (writer != null)
+				writer.close();
+			if (channelShell != null)
+				channelShell.disconnect();
+			readFlag = false;
+			throw e;
+		}
+	}
+
+	public void stop() {
+		try {
+			readFlag = false;
+			if (session != null) {
+				in.close();
+				writer.close();
+				channelShell.disconnect();
+				session.disconnect();
+				ChannelManager.setChannel(ChannelManager.DISCONNECTED, false);
+			}
+		} catch (IOException e) {
+			
+		}
+	}
+
+	private void sshRecData() {
+		new Thread() {
+			@Override
+			public void run() {
+				while (readFlag) {
+					try {
+						Thread.sleep(200);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+					String recData = readCommand();
+					if (recData != null && receiver != null) {
+						receiver.onReceive(recData);
+					}
+
+				}
+			}
+		}.start();
+	}
+
+	public String readCommand() {
+		byte[] tmp = new byte[2048];
+		StringBuilder string = new StringBuilder();
+		try {
+			int i = in.read(tmp, 0, 2048);
+			if (i < 0) {
+				stop();
+				return null;
+			}
+			string.append(new String(tmp, 0, i));
+
+			String str = string.toString();
+
+			Mlog mlog = new Mlog();
+			mlog.setType("接收");
+			DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+			Calendar calendar = Calendar.getInstance();
+			String retime = format1.format(calendar.getTime());
+			mlog.setTime(retime);
+			mlog.setTitle("接收回复");
+			mlog.setMessage(str);
+			mlog.save();
+			if (str.length() != 0) {
+
+				str = str.replaceAll("@Bradenia:/root# ", "");
+				str = str.replaceAll("@Bradenia:/root#", "");
+				if (str.contains("\r\n")) {
+					String[] rec = (recStr + str).split("\r\n");
+					if (rec.length > 0) {
+						rec[0] = rec[0].replaceAll("@Bradenia:/root#", "");
+						recStr = "";
+						return rec[0];
+					}
+				} else {
+					recStr = recStr + str;
+					if (recStr.contains("\r\n")) {
+						String[] recT = recStr.split("\r\n");
+						recT[0] = recT[0].replaceAll("@Bradenia:/root#", "");
+						recStr = "";
+						return recT[0];
+					}
+				}
+				return null;
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+			stop();
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,10 @@
+package com.bradenia.erouter.common;
+
+import java.util.List;
+
+/**
+ * Holder for a raw, untyped List.
+ */
+public class DecodeXML {
+	public List list;
+}

@@ -1,0 +1,53 @@
+package com.bradenia.erouter.fragment.helpFragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+
+import com.bradenia.erouter.R;
+import com.bradenia.erouter.adapter.HelpFragmentAdapter;
+
+public class HelpPairDeviceFragment extends HelpBaseFragment {
+	
+	static HelpPairDeviceFragment helpPairDeviceFragment;
+	private HelpFragmentAdapter.PairSelection pairSelection;
+	
+	/**
+	 * The selection is set on the field after construction and is not saved with the fragment
+	 * state, so it must be set before onCreateView runs.
+	 */
+	public static HelpPairDeviceFragment newInstance(HelpFragmentAdapter.PairSelection p) {
+		helpPairDeviceFragment = new HelpPairDeviceFragment();
+		helpPairDeviceFragment.pairSelection = p;
+		return helpPairDeviceFragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View rootView = inflater.inflate(R.layout.layout_learn_pairdevice, null);
+		ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.detail_image);
+		
+		// refresh image
+		switch (pairSelection) {
+		case aa:
+			imageButton.setImageResource(R.drawable.aa_pair);
+			break;
+		case ae:
+			imageButton.setImageResource(R.drawable.ae_pair);
+			break;
+		case re:
+			imageButton.setImageResource(R.drawable.re_pair);
+			break;
+		}
+		
+		return rootView;
+	}
+
+	@Override
+	public void playInAnim() {
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.bradenia.erouter.sync;
+
+/**
+ * Class with no members.
+ */
+public class SyncData {
+}

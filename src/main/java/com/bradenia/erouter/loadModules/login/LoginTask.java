@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.bradenia.erouter.WelcomeActivity;
 import com.bradenia.erouter.channel.core.Account;
@@ -109,6 +110,7 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
         handler.post(new Runnable() {
             @Override
             public void run() {
+                Toast.makeText(ctx, message, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -343,17 +343,16 @@ public class AddRouterActivity extends BaseActivity implements
 						{
 							mWifiInfo.password = string;
 						}
-						else if(type == NeedType.login_password)
+						else if(type == NeedType.login_password && !isCancle)
 						{
-							// An account created here holds only port and password; settingStart
-							// then fills in the host name, and keeps this password rather than the
-							// default.
+							// The typed password replaces the one that failed; settingStart then
+							// fills in the host name and logs in again with it.
 							if(account == null) 
 							{
 								account = new Account();
 								account.setPort(22);
-								account.setRouterPassword(string);
 							}
+							account.setRouterPassword(string);
 							
 							AddRouterActivity.this.settingStart();
 						}

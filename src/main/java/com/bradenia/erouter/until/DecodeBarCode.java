@@ -41,9 +41,9 @@ public class DecodeBarCode {
 	                    if (strMac.length<1){
 	                    	 return reStr="";
 	                    }else{
-		                    // Example: "MAC: 00:11:22:AA:BB:CC" gives "1#ES_BBCC" after trim,
-		                    // since ":BB:CC" is cut to six characters first.
-		                    reStr+=CMD_SSID+StringUntil.rightString(strMac[1].trim(),6);	
+		                    // Example: "MAC: 00:11:22:AA:BB:CC" gives "1#ES_BBCC": the last six
+		                    // characters ":BB:CC" are cut first, then their colons dropped.
+		                    reStr+=CMD_SSID+StringUntil.rightString(strMac[1].trim(),6).replace(":", "");	
 	                    }
                     
 						 

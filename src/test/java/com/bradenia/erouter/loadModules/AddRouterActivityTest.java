@@ -20,8 +20,6 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,24 +85,15 @@ public class AddRouterActivityTest extends RouterHarness {
 		return list;
 	}
 
-	private static Button button(View root, String text) {
-		if (root instanceof Button && text.equals(((Button) root).getText().toString()))
-			return (Button) root;
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				Button b = button(((ViewGroup) root).getChildAt(i), text);
-				if (b != null)
-					return b;
-			}
-		return null;
-	}
-
 	private Dialog waitForFinishDialog() throws Exception {
 		waitUntil("the success dialog", 30,
 				() -> ShadowDialog.getLatestDialog() instanceof com.gc.materialdesign.widgets.Dialog);
-		Dialog done = ShadowDialog.getLatestDialog();
-		assertTrue(done.isShowing());
-		return done;
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((EditText) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -114,12 +103,12 @@ public class AddRouterActivityTest extends RouterHarness {
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(ROUTER,
 				((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text1)).getText().toString());
-		assertEquals("Cafe", ((EditText) a.findViewById(R.id.wifiname_editText)).getText().toString());
+		assertEquals("Cafe", text(a, R.id.wifiname_editText));
 		AlertDialog listDialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertFalse(listDialog.isShowing());
 
 		pick(a, 0);
-		assertEquals(ROUTER, ((EditText) a.findViewById(R.id.wifiname_editText)).getText().toString());
+		assertEquals(ROUTER, text(a, R.id.wifiname_editText));
 		assertEquals("请输入无线网络密码", title(ShadowAlertDialog.getLatestAlertDialog()));
 	}
 
@@ -156,8 +145,7 @@ public class AddRouterActivityTest extends RouterHarness {
 		assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
 
 		shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
-		EditText ssid = (EditText) a.findViewById(R.id.wifiname_editText);
-		assertEquals("ES_BBCC", ssid.getText().toString());
+		assertEquals("ES_BBCC", text(a, R.id.wifiname_editText));
 		// found in the phone's scan, secured: its password is asked
 		assertEquals("请输入无线网络密码", title(ShadowAlertDialog.getLatestAlertDialog()));
 
@@ -166,7 +154,7 @@ public class AddRouterActivityTest extends RouterHarness {
 		assertEquals("适配器无需配置，请扫描路由器", ShadowToast.getTextOfLatestToast());
 		shadowOf(a).receiveResult(scan.intent, Activity.RESULT_OK, new Intent().putExtra("result", "http://x.y/"));
 		assertEquals("请扫描路由器二维码", ShadowToast.getTextOfLatestToast());
-		assertEquals("ES_BBCC", ssid.getText().toString());
+		assertEquals("ES_BBCC", text(a, R.id.wifiname_editText));
 	}
 
 	@Test
@@ -246,7 +234,9 @@ public class AddRouterActivityTest extends RouterHarness {
 		assertEquals("192.168.2.254", router.selfIp);
 		assertEquals("ExtNet", router.wifiName);
 
-		button(done.getWindow().getDecorView(), "结束").performClick();
+		ArrayList<View> end = new ArrayList<View>();
+		done.getWindow().getDecorView().findViewsWithText(end, "结束", View.FIND_VIEWS_WITH_TEXT);
+		end.get(0).performClick();
 		assertFalse(done.isShowing());
 		assertTrue(a.isFinishing());
 		assertNull(shadowOf(a).getNextStartedActivity());

@@ -9,6 +9,7 @@ import com.bradenia.erouter.channel.common.MyApplication;
 import com.bradenia.erouter.channel.core.Account;
 import com.bradenia.erouter.channel.core.Channel;
 import com.bradenia.erouter.channel.core.ChannelManager;
+import com.bradenia.erouter.channel.core.LanSession;
 import com.bradenia.erouter.monitor.TrafficMonitor;
 
 import org.junit.After;
@@ -41,9 +42,16 @@ public abstract class RouterHarness {
 	}
 
 	@After
-	public void stopRouter() {
+	public void stopRouter() throws InterruptedException {
 		router.stop();
 		ChannelManager.closeChannel();
+		// The app's reader thread (LanSession, polling every 200 ms) drops the channel once it finds
+		// its pipe closed; let it end here, or it would drop the next test's channel.
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getName().startsWith(LanSession.class.getName())) {
+				t.join(2000);
+			}
+		}
 		if (TrafficMonitor.isMonitor()) {
 			TrafficMonitor.stopMonitor();
 		}

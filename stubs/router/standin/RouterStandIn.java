@@ -83,7 +83,7 @@ public class RouterStandIn {
 	public String routerIp;
 	public String routerSsid;
 	public String routerMac;
-	/** Command names (e.g. "preventnet") that the router refuses: each answers "name-control-fail". */
+	/** Commands the router refuses, as name and flag (e.g. "preventnet -s"): each answers "name-control-fail". */
 	public final List<String> refused = new ArrayList<String>();
 	/** Every command line received, in order (echo switch included). */
 	public final List<String> received = new ArrayList<String>();
@@ -222,7 +222,7 @@ public class RouterStandIn {
 			}
 		}
 		if ("-g".equals(flag)) {
-			String content = refused.contains(name) ? null : get(name);
+			String content = refused.contains(name + " " + flag) ? null : get(name);
 			if (content == null)
 				return known(name) ? name + "-get-fail" : null;
 			return name + "-get-success " + content;
@@ -233,7 +233,7 @@ public class RouterStandIn {
 				: flag.replace("-", "");
 		boolean ok;
 		try {
-			ok = !refused.contains(name) && change(name, flag, o);
+			ok = !refused.contains(name + " " + flag) && change(name, flag, o);
 		} catch (RuntimeException e) {
 			ok = false;
 		}

@@ -10,6 +10,12 @@ import android.widget.Switch;
 
 import com.bradenia.erouter.ListenChannelBaseActivity;
 import com.bradenia.erouter.R;
+import com.bradenia.erouter.channel.api.ManageDeviceInfo;
+import com.bradenia.erouter.channel.model.DeviceInfo;
+
+import java.io.Serializable;
+
+import org.litepal.crud.DataSupport;
 
 /**
  * Screen for the network-protection switches and the do-not-disturb switch. Tapping a whole row
@@ -74,7 +80,9 @@ public class PreventRupNetSetActivity extends ListenChannelBaseActivity implemen
     @Override
     public void onClick(View v) {
         if(v.getId() == blactListBtn.getId()){
-            startActivity(new Intent(this,DeviceListWithIconActivity.class));
+            // The blacklist screen shows its "blackListInfo" extra: hand on the stored blacklist.
+            startActivity(new Intent(this,DeviceListWithIconActivity.class).putExtra("blackListInfo", (Serializable) DataSupport
+                    .where("isAddToBlackList = ? and routerid = ?", "1", ManageDeviceInfo.getRouterid(this) + "").find(DeviceInfo.class)));
         }else if(v.getId() == layoutPreventNet.getId()){
             // This only changes the on-screen switch state. Nothing in this class sends the state
             // to the router.

@@ -3,6 +3,9 @@ package com.bradenia.erouter.mainModules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.bradenia.erouter.channel.api.ManageDeviceInfoTest.ANDROID;
+import static com.bradenia.erouter.channel.api.ManageDeviceInfoTest.PC;
+import static com.bradenia.erouter.channel.api.ManageDeviceInfoTest.stored;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -16,32 +19,23 @@ import android.widget.TextView;
 import com.bradenia.erouter.R;
 import com.bradenia.erouter.RouterHarness;
 import com.bradenia.erouter.channel.api.ManageDeviceInfoTest;
-import com.bradenia.erouter.channel.model.DeviceInfo;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 public class DeviceActivityTest extends RouterHarness {
-
-	private static final String ANDROID = "60:01:94:00:00:01";
-	private static final String PC = "60:01:94:00:00:03";
 
 	@Before
 	public void loadDevices() throws Exception {
 		assertTrue(login("admin"));
 		router.blacklist.add(PC);
 		ManageDeviceInfoTest.loadDevices(app);
-	}
-
-	private static DeviceInfo stored(String mac) {
-		return DataSupport.where("macAdress = ?", mac).find(DeviceInfo.class).get(0);
 	}
 
 	private DeviceActivity open(String mac) {
@@ -62,11 +56,7 @@ public class DeviceActivityTest extends RouterHarness {
 	}
 
 	private List<String> sets() {
-		List<String> sets = new ArrayList<String>();
-		for (String c : router.received)
-			if (c.contains(" -s"))
-				sets.add(c);
-		return sets;
+		return router.received.stream().filter(c -> c.contains(" -s")).collect(Collectors.toList());
 	}
 
 	@Test
@@ -125,7 +115,7 @@ public class DeviceActivityTest extends RouterHarness {
 		DeviceActivity a = open(ANDROID);
 		CheckBox blocked = (CheckBox) a.findViewById(R.id.toggle_stealnet_access);
 		SeekBar level = (SeekBar) a.findViewById(R.id.seekBar_netorder_access);
-		router.refused.add("preventnet");
+		router.refused.add("preventnet -s");
 		a.findViewById(R.id.layout_stealnet_access).performClick();
 		a.findViewById(R.id.layout_netorder_access).performClick();
 		assertEquals("设置失败,请重试!", commit(a));
@@ -133,7 +123,7 @@ public class DeviceActivityTest extends RouterHarness {
 		assertFalse(stored(ANDROID).isAddToBlackList());
 		assertEquals(2, stored(ANDROID).getPermissionLevel()); // the speed was confirmed
 
-		router.refused.add("smartspeed");
+		router.refused.add("smartspeed -s");
 		((CheckBox) a.findViewById(R.id.toggle_setLevel)).performClick(); // limit off
 		assertEquals("设置失败,请重试!", commit(a));
 		assertTrue(level.isEnabled());

@@ -15,7 +15,6 @@ import com.bradenia.erouter.channel.api.ManageDeviceInfoTest;
 import com.bradenia.erouter.channel.model.DeviceInfo;
 
 import org.junit.Test;
-import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 
 public class DeviceListActivityTest extends RouterHarness {
@@ -33,7 +32,7 @@ public class DeviceListActivityTest extends RouterHarness {
 	public void listsDevicesByAliasOrNameAndOpensTappedOne() throws Exception {
 		assertTrue(login("admin"));
 		ManageDeviceInfoTest.loadDevices(app);
-		DeviceInfo android = DataSupport.where("macAdress = ?", "60:01:94:00:00:01").find(DeviceInfo.class).get(0);
+		DeviceInfo android = ManageDeviceInfoTest.stored(ManageDeviceInfoTest.ANDROID);
 		android.setAlias("Tablet");
 		android.update(android.getId());
 

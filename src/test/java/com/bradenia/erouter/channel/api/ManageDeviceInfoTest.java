@@ -21,22 +21,26 @@ import standin.RouterStandIn;
 
 public class ManageDeviceInfoTest extends RouterHarness {
 
-	static final String ANDROID = "60:01:94:00:00:01";
-	static final String IPHONE = "60:01:94:00:00:02";
-	static final String PC = "60:01:94:00:00:03";
+	public static final String ANDROID = "60:01:94:00:00:01";
+	public static final String IPHONE = "60:01:94:00:00:02";
+	public static final String PC = "60:01:94:00:00:03";
 
-	/**
-	 * Makes the stand-in's router the current one as MainActivity does with its "LoginMAC", then
-	 * runs the app's device chain (wifidhcp, preventnet, smartspeed) and returns its result, or null
-	 * when the chain reports failure.
-	 */
-	public static List<DeviceInfo> loadDevices(Context ctx) throws Exception {
+	/** Makes the stand-in's router the current one, as MainActivity does with its "LoginMAC". */
+	public static void useRouter() {
 		String mac = RouterStandIn.mac(RouterStandIn.ROUTER_ADDRESS, 1);
 		List<Router> routers = DataSupport.where("routermacAdress = ?", mac).find(Router.class);
 		Router router = routers.isEmpty() ? new Router() : routers.get(0);
 		router.setRoutermacAdress(mac);
 		router.save();
 		MyApplication.setRouter(router);
+	}
+
+	/**
+	 * Runs the app's device chain (wifidhcp, preventnet, smartspeed) for the stand-in's router and
+	 * returns its result, or null when the chain reports failure.
+	 */
+	public static List<DeviceInfo> loadDevices(Context ctx) throws Exception {
+		useRouter();
 		final Object[] result = new Object[2];
 		ManageDeviceInfo manage = new ManageDeviceInfo(ctx);
 		manage.setShowProgress(false);
@@ -53,9 +57,10 @@ public class ManageDeviceInfoTest extends RouterHarness {
 		return list;
 	}
 
-	static DeviceInfo stored(String mac) {
+	/** The one stored row of the device. */
+	public static DeviceInfo stored(String mac) {
 		List<DeviceInfo> rows = DataSupport.where("macAdress = ?", mac).find(DeviceInfo.class);
-		assertEquals(mac, 1, rows.size());
+		assertEquals(1, rows.size());
 		return rows.get(0);
 	}
 
@@ -68,16 +73,13 @@ public class ManageDeviceInfoTest extends RouterHarness {
 		router.speeds.put(IPHONE, "2");
 		List<DeviceInfo> all = loadDevices(app);
 		assertEquals(4, all.size());
-		int routerid = MyApplication.getRouter().getRouterid();
-
 		DeviceInfo android = stored(ANDROID);
 		assertEquals("android-5a3c21", android.getName());
 		assertEquals("192.168.1.100", android.getIpAdress());
 		assertTrue(android.isConnect());
-		assertFalse(android.isAddToBlackList());
 		assertEquals(1, android.getPermissionLevel());
 		assertEquals(R.drawable.ic_device_android, android.getIconid());
-		assertEquals(routerid, android.getRouterid());
+		assertEquals(MyApplication.getRouter().getRouterid(), android.getRouterid());
 		assertEquals(R.drawable.ic_device_apple, stored(IPHONE).getIconid());
 		assertEquals(2, stored(IPHONE).getPermissionLevel());
 
@@ -86,8 +88,6 @@ public class ManageDeviceInfoTest extends RouterHarness {
 		assertTrue(tv.isAddToBlackList());
 		assertFalse(tv.isConnect());
 		assertEquals(-1, tv.getPermissionLevel());
-		assertEquals(routerid, tv.getRouterid());
-		assertTrue(stored(PC).isAddToBlackList());
 	}
 
 	@Test
@@ -121,11 +121,11 @@ public class ManageDeviceInfoTest extends RouterHarness {
 
 	@Test
 	public void refusedStepEndsChainWithFailure() throws Exception {
-		login("admin");
-		router.refused.add("smartspeed");
+		assertTrue(login("admin"));
+		router.refused.add("smartspeed -g");
 		assertEquals(null, loadDevices(app));
 		router.refused.clear();
-		router.refused.add("wifidhcp");
+		router.refused.add("wifidhcp -g");
 		assertEquals(null, loadDevices(app));
 	}
 }

@@ -207,7 +207,7 @@ public class MainActivityTest extends RouterHarness {
 		EditText speed = (EditText) main.findViewById(R.id.speed_test);
 		speed.setText("1024");
 		main.findViewById(R.id.speedBtn_test).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertEquals("1024.00", text(main, R.id.net_speed));
 		assertEquals("KB/S", text(main, R.id.net_speed_unit));
 		assertEquals("Kb/S", text(main, R.id.plc_speed_unit));

@@ -250,15 +250,12 @@ public class SceneAddActivity extends ListenChannelBaseActivity implements View.
 			}
 		}
 		// With no day ticked the scene becomes a one-time action for today; day numbers run 1 to 7
-		// with Monday as 1 when the week starts on Sunday (Sunday 1 becomes 7).
+		// with Monday as 1 (DAY_OF_WEEK's Sunday 1 becomes 7, whatever day the week starts on).
 		if(count==0){
 			Calendar calendar=Calendar.getInstance();
-			boolean onSundayFirst=calendar.getFirstDayOfWeek()==Calendar.SUNDAY;
 			int today=calendar.get(Calendar.DAY_OF_WEEK);
-			if(onSundayFirst){
-				if(--today==0)
-					today=7;
-			}
+			if(--today==0)
+				today=7;
 			// The value stored at index i is always i+1, the same numbering setWeekCheck uses.
 			week[today-1]=today;
 			endWeek[today-1]=today;

@@ -2,6 +2,7 @@ package com.bradenia.erouter.mainModules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -236,6 +237,8 @@ public class SceneActivityTest extends RouterHarness {
 		waitUntil("the deletion", 10, () -> list.getAdapter().getCount() == 0);
 		assertTrue(router.scenes.isEmpty());
 		assertEquals(0, DataSupport.findAll(Scene.class).size());
+		back(0); // an empty router list reads as no scenes, not as a failure
+		assertNull(ShadowToast.getLatestToast());
 	}
 
 	/** All seven days are "*"; no day is a one-time task on today's number, Monday 1 to Sunday 7. */

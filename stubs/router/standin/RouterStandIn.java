@@ -22,9 +22,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * One router (or extender) answering over SSH on its own loopback address, port 22.
@@ -83,6 +85,8 @@ public class RouterStandIn {
 	public String routerIp;
 	public String routerSsid;
 	public String routerMac;
+	/** Names of the commands this node refuses ("name-get-fail" / "name-set-fail"), e.g. "wifiinfo". */
+	public final Set<String> refused = new HashSet<String>();
 	/** Every command line received, in order (echo switch included). */
 	public final List<String> received = new ArrayList<String>();
 	/** Least time between two replies, so that the app reads them one by one (a script's run time). */
@@ -219,6 +223,8 @@ public class RouterStandIn {
 					o.put(t[i].substring(2, eq), t[i].substring(eq + 1));
 			}
 		}
+		if (refused.contains(name))
+			return name + ("-g".equals(flag) ? "-get" : "-set") + "-fail";
 		if ("-g".equals(flag)) {
 			String content = get(name);
 			if (content == null)
@@ -299,7 +305,11 @@ public class RouterStandIn {
 			if (extender)
 				return wifiMac + "#" + wifiName + "#1#" + version + "#" + selfIp + "|router=" + routerIp + "#"
 						+ routerSsid + "#" + routerMac;
-			return "plclist=" + join(plcNodes, "|");
+			// the router's own node first, then the nodes on its power line
+			List<String> l = new ArrayList<String>();
+			l.add(wifiMac + "#" + wifiName + "#1#" + version + "#" + selfIp);
+			l.addAll(plcNodes);
+			return "plclist=" + join(l, "|");
 		}
 		return null;
 	}

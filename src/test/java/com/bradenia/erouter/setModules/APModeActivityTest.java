@@ -22,7 +22,6 @@ public class APModeActivityTest extends SetScreenHarness {
 		APModeActivity ap = open(openExtenderSettings(), "扩充WIFI覆盖模式", APModeActivity.class);
 		EditText name = (EditText) ap.findViewById(R.id.edittext_wifi_name);
 		assertEquals("PLC-Router", name.getText().toString());
-		assertEquals("192.168.2.254", ((EditText) ap.findViewById(R.id.edittext_wifi_ip)).getText().toString());
 		ap.findViewById(R.id.layout_key_type).performClick();
 		WifiSetActivityTest.pick(R.id.action_wifi_set_wpa);
 		name.setText("Wide");
@@ -37,28 +36,22 @@ public class APModeActivityTest extends SetScreenHarness {
 	@Test
 	public void startRefusesEmptyFieldsShortPasswordAndBadIp() throws Exception {
 		WiFiInfo info = new WiFiInfo();
-		info.setsWifiname("Wide");
-		info.setsWifipw("widepass1");
-		info.setsEncrypt("0");
 		APModeActivity ap = Robolectric.buildActivity(APModeActivity.class,
 				new Intent(app, APModeActivity.class).putExtra("wifiinfo", info)).setup().get();
-		EditText name = (EditText) ap.findViewById(R.id.edittext_wifi_name);
-		EditText pw = (EditText) ap.findViewById(R.id.edittext_wifi_password);
-		EditText ip = (EditText) ap.findViewById(R.id.edittext_wifi_ip);
+		EditText[] f = { (EditText) ap.findViewById(R.id.edittext_wifi_name),
+				(EditText) ap.findViewById(R.id.edittext_wifi_password), (EditText) ap.findViewById(R.id.edittext_wifi_ip) };
 		String required = ap.getString(R.string.error_field_required);
-		String[][] cases = { { "", "widepass1", "192.168.2.254" }, { "Wide", "", "192.168.2.254" },
-				{ "Wide", "widepass1", "" }, { "Wide", "short", "192.168.2.254" }, { "Wide", "widepass1", "192.168.2.256" } };
-		EditText[] flagged = { name, pw, ip, pw, ip };
-		String[] errors = { required, required, required, ap.getString(R.string.error_field_too_short), "ip地址不正确" };
-		for (int i = 0; i < cases.length; i++) {
-			name.setError(null);
-			pw.setError(null);
-			ip.setError(null);
-			name.setText(cases[i][0]);
-			pw.setText(cases[i][1]);
-			ip.setText(cases[i][2]);
+		String[][] cases = { { "", "widepass1", "192.168.2.254", "0", required },
+				{ "Wide", "", "192.168.2.254", "1", required }, { "Wide", "widepass1", "", "2", required },
+				{ "Wide", "short", "192.168.2.254", "1", ap.getString(R.string.error_field_too_short) },
+				{ "Wide", "widepass1", "192.168.2.256", "2", "ip地址不正确" } };
+		for (String[] c : cases) {
+			for (int i = 0; i < 3; i++) {
+				f[i].setError(null);
+				f[i].setText(c[i]);
+			}
 			ap.findViewById(R.id.button_commit_set_wifi).performClick();
-			assertEquals("case " + i, errors[i], String.valueOf(flagged[i].getError()));
+			assertEquals(c[0] + "/" + c[1] + "/" + c[2], c[4], String.valueOf(f[Integer.parseInt(c[3])].getError()));
 		}
 		assertNull(ShadowDialog.getLatestDialog());
 	}

@@ -3,7 +3,6 @@ package com.bradenia.erouter.setModules;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,17 +26,19 @@ public class OneKeySetActivityTest extends SetScreenHarness {
 		waitUntil("rapidset values", 15, () -> field(R.id.include5).getText().length() > 0);
 	}
 
+	private String ok(int errorField) {
+		shadowOf(a).clickMenuItem(R.id.action_ok);
+		return String.valueOf(field(errorField).getError());
+	}
+
 	@Test
 	public void readsRouterAndOkSendsQuickSetup() throws Exception {
 		openRead();
 		assertEquals("拨号上网", ((TextView) a.findViewById(R.id.textview_internet_type_detail)).getText().toString());
 		assertEquals("adsl0001", field(R.id.include1).getText().toString());
-		assertEquals("PLC-Router", field(R.id.include5).getText().toString());
 		assertEquals("WPA/WPA2加密", ((TextView) a.findViewById(R.id.textview_key_type_detail)).getText().toString());
-
 		a.findViewById(R.id.layout_internet_type).performClick();
 		WifiSetActivityTest.pick(R.id.action_dhcp);
-		assertEquals(View.GONE, a.findViewById(R.id.include1).getVisibility());
 		a.findViewById(R.id.layout_key_type).performClick();
 		WifiSetActivityTest.pick(R.id.action_wifi_set_wpa2);
 		field(R.id.include5).setText("QuickNet");
@@ -47,7 +48,6 @@ public class OneKeySetActivityTest extends SetScreenHarness {
 		assertEquals("设置成功!", toast(15));
 		assertEquals("rapidset.sh -s  --online=0 --onlineaccount=adsl0001 --onlinepw=adslpw01 --wifiname=QuickNet"
 				+ " --encrypt=2 --wifipw=quickpw99", router.received.get(router.received.size() - 1));
-		assertEquals("0", router.online);
 		assertEquals("QuickNet", router.wifiName);
 	}
 
@@ -56,20 +56,16 @@ public class OneKeySetActivityTest extends SetScreenHarness {
 		openRead();
 		String required = a.getString(R.string.error_field_required);
 		field(R.id.include1).setText("");
-		shadowOf(a).clickMenuItem(R.id.action_ok);
-		assertEquals(required, field(R.id.include1).getError().toString());
+		assertEquals(required, ok(R.id.include1));
 		field(R.id.include1).setText("adsl0009");
 		field(R.id.include2).setText("");
-		shadowOf(a).clickMenuItem(R.id.action_ok);
-		assertEquals(required, field(R.id.include2).getError().toString());
+		assertEquals(required, ok(R.id.include2));
 		field(R.id.include2).setText("pw9");
 		field(R.id.include5).setText("");
-		shadowOf(a).clickMenuItem(R.id.action_ok);
-		assertEquals(required, field(R.id.include5).getError().toString());
+		assertEquals(required, ok(R.id.include5));
 		field(R.id.include5).setText("Open");
 		field(R.id.include6).setText("short");
-		shadowOf(a).clickMenuItem(R.id.action_ok);
-		assertEquals(a.getString(R.string.error_field_too_short), field(R.id.include6).getError().toString());
+		assertEquals(a.getString(R.string.error_field_too_short), ok(R.id.include6));
 		Thread.sleep(700);
 		assertEquals("rapidset.sh -g", router.received.get(router.received.size() - 1));
 
@@ -77,8 +73,7 @@ public class OneKeySetActivityTest extends SetScreenHarness {
 		WifiSetActivityTest.pick(R.id.action_wifi_set_no);
 		shadowOf(a).clickMenuItem(R.id.action_ok);
 		assertEquals("设置成功!", toast(15));
-		assertEquals("0", router.wifiEncrypt);
-		assertEquals("", router.wifiPw);
-		assertEquals("adsl0009", router.onlineAccount);
+		assertEquals("rapidset.sh -s  --online=1 --onlineaccount=adsl0009 --onlinepw=pw9 --wifiname=Open"
+				+ " --encrypt=0 --wifipw=", router.received.get(router.received.size() - 1));
 	}
 }

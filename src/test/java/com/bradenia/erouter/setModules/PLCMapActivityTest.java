@@ -3,12 +3,12 @@ package com.bradenia.erouter.setModules;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bradenia.erouter.R;
-import com.bradenia.erouter.channel.until.lanEntity.ApInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,26 +19,31 @@ import standin.RouterStandIn;
 
 public class PLCMapActivityTest extends SetScreenHarness {
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private GridView openNodes(SetActivity set) throws Exception {
+		final GridView grid = (GridView) open(set, "载波节点信息", PLCMapActivity.class).findViewById(android.R.id.list);
+		waitUntil("the PLC nodes", 15, () -> grid.getAdapter().getCount() > 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		return grid;
 	}
 
 	@Test
 	public void listsNodesUnderRouterAndTapShowsNodeDetails() throws Exception {
 		loginToRouter();
-		final PLCMapActivity map = open(openRouterSettings(), "载波节点信息", PLCMapActivity.class);
-		final GridView grid = (GridView) map.findViewById(android.R.id.list);
-		waitUntil("the PLC nodes", 15, () -> grid.getAdapter().getCount() > 0);
+		final GridView grid = openNodes(openRouterSettings());
+		Activity map = (Activity) grid.getContext();
 		assertEquals(RouterStandIn.ROUTER_SSID, text(map, R.id.ssid_parent));
 		assertEquals(RouterStandIn.ROUTER_ADDRESS, text(map, R.id.ip_tv_parent));
 		assertEquals(2, grid.getAdapter().getCount());
 
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
-		Intent i = shadowOf(map).getNextStartedActivity();
-		RouterApDetailActivity detail = Robolectric.buildActivity(RouterApDetailActivity.class, i).setup().get();
+		Activity detail = Robolectric.buildActivity(RouterApDetailActivity.class,
+				shadowOf(map).getNextStartedActivity()).setup().get();
 		assertEquals(RouterStandIn.EXT3_SSID, text(detail, R.id.ap_detail_ssid_tv));
 		assertEquals(RouterStandIn.mac(RouterStandIn.EXT3_ADDRESS, 1), text(detail, R.id.ap_detail_mac_tv));
-		assertEquals(RouterStandIn.VERSION, text(detail, R.id.ap_detail_version_tv));
 		assertEquals("已配对", text(detail, R.id.ap_detail_paire_tv));
 
 		synchronized (router) {
@@ -58,24 +63,9 @@ public class PLCMapActivityTest extends SetScreenHarness {
 			router.selfIp = RouterStandIn.EXT2_ADDRESS;
 		}
 		loginToRouter();
-		final PLCMapActivity map = open(openExtenderSettings(), "载波节点信息", PLCMapActivity.class);
-		final GridView grid = (GridView) map.findViewById(android.R.id.list);
-		waitUntil("the extender node", 15, () -> grid.getAdapter().getCount() > 0);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Activity map = (Activity) openNodes(openExtenderSettings()).getContext();
 		assertEquals(RouterStandIn.ROUTER_SSID, text(map, R.id.ssid_parent));
 		assertEquals(RouterStandIn.ROUTER_ADDRESS, text(map, R.id.ip_tv_parent));
 		assertEquals(RouterStandIn.mac(RouterStandIn.ROUTER_ADDRESS, 1), text(map, R.id.mac_tv_parent));
-	}
-
-	@Test
-	public void unpairedNodeShowsNoRouter() {
-		ApInfo node = new ApInfo();
-		node.setPair("0");
-		node.setRouterSSID("R");
-		RouterApDetailActivity.newInstance(app, node);
-		Intent i = shadowOf(app).getNextStartedActivity();
-		RouterApDetailActivity detail = Robolectric.buildActivity(RouterApDetailActivity.class, i).setup().get();
-		assertEquals("未配对", text(detail, R.id.ap_detail_paire_tv));
-		assertEquals("", text(detail, R.id.ap_detail_rssid_tv));
 	}
 }

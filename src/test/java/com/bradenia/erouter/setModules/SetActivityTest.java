@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+
 import com.bradenia.erouter.mainModules.PhotoBackupActivity;
 
 import org.junit.Test;
@@ -21,24 +23,24 @@ public class SetActivityTest extends SetScreenHarness {
 			router.refused.addAll(Arrays.asList("wifiinfo", "internet", "macinfo", "rapidset", "plcinfo"));
 		}
 		SetActivity set = openRouterSettings();
-		tap(set, "WiFi设置");
-		assertEquals("获取Wifi信息失败,请重试!", toast(15));
-		ShadowToast.reset();
-		tap(set, "外网设置");
-		assertEquals("获取外网信息失败,请重试!", toast(15));
-		ShadowToast.reset();
 		SetActivity ext = openExtenderSettings();
-		tap(ext, "扩充WIFI覆盖模式");
-		assertEquals("获取信息失败,请重试!", toast(15));
+		SetActivity[] lists = { set, set, ext };
+		String[][] taps = { { "WiFi设置", "获取Wifi信息失败,请重试!" }, { "外网设置", "获取外网信息失败,请重试!" },
+				{ "扩充WIFI覆盖模式", "获取信息失败,请重试!" } };
+		for (int i = 0; i < taps.length; i++) {
+			ShadowToast.reset();
+			tap(lists[i], taps[i][0]);
+			assertEquals(taps[i][1], toast(15));
+		}
 		assertNull(shadowOf(set).getNextStartedActivity());
 		assertNull(shadowOf(ext).getNextStartedActivity());
 
-		String[][] screens = { { "获取MAC信息失败,请重试!" }, { "获取信息失败,请重试!" }, { "获取载波节点信息失败!" } };
-		Class<?>[] classes = { PhotoBackupActivity.class, OneKeySetActivity.class, PLCMapActivity.class };
-		for (int i = 0; i < classes.length; i++) {
+		Class<?>[] screens = { PhotoBackupActivity.class, OneKeySetActivity.class, PLCMapActivity.class };
+		String[] toasts = { "获取MAC信息失败,请重试!", "获取信息失败,请重试!", "获取载波节点信息失败!" };
+		for (int i = 0; i < screens.length; i++) {
 			ShadowToast.reset();
-			Robolectric.buildActivity(classes[i].asSubclass(android.app.Activity.class)).setup();
-			assertEquals(screens[i][0], toast(15));
+			Robolectric.buildActivity(screens[i].asSubclass(Activity.class)).setup();
+			assertEquals(toasts[i], toast(15));
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package com.bradenia.erouter.setModules;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,7 @@ import java.util.Arrays;
 
 import standin.RouterStandIn;
 
-/** Base of the settings-screen tests: logs in as the login page does and taps SetActivity's entries. */
+/** Base of the settings tests: logs in as the login page does and taps SetActivity's entries. */
 public abstract class SetScreenHarness extends RouterHarness {
 
 	/** Logs in with admin and sets the current router as MainActivity does with the login MAC. */
@@ -28,20 +29,18 @@ public abstract class SetScreenHarness extends RouterHarness {
 		assertTrue(login("admin"));
 		Router r = new Router();
 		r.setRoutermacAdress(RouterStandIn.mac(RouterStandIn.ROUTER_ADDRESS, 1));
-		r.setRouterVer(RouterStandIn.VERSION);
-		r.setRouterSSID(RouterStandIn.ROUTER_SSID);
 		MyApplication.setRouter(r);
 	}
 
 	/**
-	 * Gives the reader thread of a session closed just before (by the previous test) time to end:
-	 * LanSession's run flag is static, and a late stop() of the old session would drop the new one.
+	 * Lets the reader thread of the session closed just before end: LanSession's run flag is
+	 * static, and a late stop() of the old session would drop the new one.
 	 */
 	protected static void settle() throws InterruptedException {
 		Thread.sleep(500);
 	}
 
-	/** The router's settings list, as the drawer opens it (no extras). */
+	/** The router's settings list, as the drawer opens it. */
 	protected SetActivity openRouterSettings() {
 		return Robolectric.buildActivity(SetActivity.class).setup().get();
 	}
@@ -50,39 +49,27 @@ public abstract class SetScreenHarness extends RouterHarness {
 	protected SetActivity openExtenderSettings() {
 		Activity host = Robolectric.buildActivity(SetActivity.class).setup().get();
 		SetActivity.getInstance(host, R.array.apsetarr, true);
-		Intent i = shadowOf(host).getNextStartedActivity();
-		return Robolectric.buildActivity(SetActivity.class, i).setup().get();
+		return Robolectric.buildActivity(SetActivity.class, shadowOf(host).getNextStartedActivity()).setup().get();
 	}
 
-	/** Taps the entry with this label. */
 	protected static void tap(SetActivity set, String label) {
 		ListView list = (ListView) set.findViewById(R.id.set_list);
-		String[] labels = set.getIntent().getBooleanExtra("isapmode", false)
-				? set.getResources().getStringArray(R.array.apsetarr)
-				: set.getResources().getStringArray(R.array.setarr);
-		int pos = Arrays.asList(labels).indexOf(label);
-		assertTrue(label, pos >= 0);
+		int arr = set.getIntent().getBooleanExtra("isapmode", false) ? R.array.apsetarr : R.array.setarr;
+		int pos = Arrays.asList(set.getResources().getStringArray(arr)).indexOf(label);
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 	}
 
-	/** Waits for the screen the activity starts next. */
-	protected static Intent nextStarted(final Activity from, long seconds) throws Exception {
-		final Intent[] next = new Intent[1];
-		waitUntil("a started screen", seconds, () -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
-		return next[0];
-	}
-
-	/** Waits for a toast and returns its text. */
 	protected static String toast(long seconds) throws Exception {
 		waitUntil("a toast", seconds, () -> ShadowToast.getLatestToast() != null);
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	/** Taps the entry, waits for its screen and opens it. */
-	protected <T extends Activity> T open(SetActivity set, String label, Class<T> cls) throws Exception {
+	/** Taps the entry, waits for the screen it starts and opens that. */
+	protected <T extends Activity> T open(final SetActivity set, String label, Class<T> cls) throws Exception {
 		tap(set, label);
-		Intent i = nextStarted(set, 15);
-		org.junit.Assert.assertEquals(cls.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, i).setup().get();
+		final Intent[] next = new Intent[1];
+		waitUntil(label, 15, () -> (next[0] = shadowOf(set).getNextStartedActivity()) != null);
+		assertEquals(cls.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next[0]).setup().get();
 	}
 }

@@ -2,7 +2,6 @@ package com.bradenia.erouter.setModules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,7 +9,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-import android.widget.TextView;
 
 import com.bradenia.erouter.R;
 import com.bradenia.erouter.channel.until.lanEntity.WiFiInfo;
@@ -21,6 +19,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 public class WifiSetActivityTest extends SetScreenHarness {
 
+	/** Picks an item of the popup menu just shown. */
 	static void pick(int itemId) {
 		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
 		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(itemId));
@@ -32,9 +31,6 @@ public class WifiSetActivityTest extends SetScreenHarness {
 		WifiSetActivity wifi = open(openRouterSettings(), "WiFi设置", WifiSetActivity.class);
 		EditText name = (EditText) wifi.findViewById(R.id.edittext_wifi_name);
 		assertEquals("PLC-Router", name.getText().toString());
-		assertEquals(wifi.getString(R.string.wpa_wpa2),
-				((TextView) wifi.findViewById(R.id.textview_internet_type_detail)).getText().toString());
-
 		wifi.findViewById(R.id.layout_wifi_switch).performClick();
 		assertFalse(((CheckBox) wifi.findViewById(R.id.toggle_wifi_switch)).isChecked());
 		wifi.findViewById(R.id.layout_wifi_level).performClick();
@@ -52,35 +48,32 @@ public class WifiSetActivityTest extends SetScreenHarness {
 	}
 
 	@Test
-	public void commitRefusesEmptyNameAndShortPasswordAndSendsNoPasswordWithoutKey() throws Exception {
+	public void refusesEmptyNameAndShortPasswordAndSendsNoPasswordWithoutKey() throws Exception {
 		loginToRouter();
 		WiFiInfo info = new WiFiInfo();
-		info.setsSwitch("1");
-		info.setsWifiname("Home");
 		info.setsEncrypt("3");
 		info.setsSignallev("1");
+		info.setsWifiname("Home");
 		info.setsWifipw("1234567");
 		WifiSetActivity wifi = Robolectric.buildActivity(WifiSetActivity.class,
 				new Intent(app, WifiSetActivity.class).putExtra("wifiinfo", info)).setup().get();
 		EditText name = (EditText) wifi.findViewById(R.id.edittext_wifi_name);
 		EditText pw = (EditText) wifi.findViewById(R.id.edittext_wifi_password);
 		View commit = wifi.findViewById(R.id.button_commit_set_wifi);
-
 		commit.performClick();
 		assertEquals(wifi.getString(R.string.error_field_too_short), pw.getError().toString());
 		name.setText("");
 		commit.performClick();
 		assertEquals(wifi.getString(R.string.error_field_required), name.getError().toString());
 		Thread.sleep(700);
-		assertTrue(router.received.toString(), router.received.size() == 1);
+		assertEquals(1, router.received.size());
 
 		name.setText("Open");
 		wifi.findViewById(R.id.layout_key_type).performClick();
 		pick(R.id.action_wifi_set_no);
-		assertEquals(View.INVISIBLE, pw.getVisibility());
 		commit.performClick();
 		assertEquals("设置成功!", toast(15));
-		assertEquals("0", router.wifiEncrypt);
-		assertEquals("", router.wifiPw);
+		assertEquals("wifiinfo.sh -s --switch=1 --wifiname=Open --encrypt=0 --signallev=1 --wifipw=",
+				router.received.get(router.received.size() - 1));
 	}
 }

@@ -301,7 +301,11 @@ public class RouterStandIn {
 			if (extender)
 				return wifiMac + "#" + wifiName + "#1#" + version + "#" + selfIp + "|router=" + routerIp + "#"
 						+ routerSsid + "#" + routerMac;
-			return "plclist=" + join(plcNodes, "|");
+			// the router's own node first, then the nodes on its power line
+			List<String> l = new ArrayList<String>();
+			l.add(wifiMac + "#" + wifiName + "#1#" + version + "#" + selfIp);
+			l.addAll(plcNodes);
+			return "plclist=" + join(l, "|");
 		}
 		return null;
 	}

@@ -41,7 +41,7 @@ public class GuideActivityTest {
 	}
 
 	/** Lets a second of frames pass, drawing the screen each frame as the display would (the pager scrolls while drawn). */
-	static void frames(Activity activity) {
+	public static void frames(Activity activity) {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
 		for (int i = 0; i < 60; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(17, TimeUnit.MILLISECONDS);

@@ -301,10 +301,10 @@ public class ReportChannel{
 									e.printStackTrace();
 									
 								}
+								dispathcerThread.quit();
 					      }
 					    });
 					
-					dispathcerThread.quit();
 				}
 			} 
 			catch (IOException e)

@@ -1,0 +1,73 @@
+package com.bradenia.erouter.channel.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.bradenia.erouter.RouterHarness;
+import com.bradenia.erouter.channel.common.MyApplication;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import standin.RouterStandIn;
+
+public class ReportChannelTest extends RouterHarness {
+
+	private final List<Boolean> logins = new CopyOnWriteArrayList<Boolean>();
+
+	private ReportChannel open(String password) {
+		Account account = new Account();
+		account.setHostName(((MyApplication) app).getIpString());
+		account.setPort(22);
+		account.setRouterUser("root");
+		account.setRouterPassword(password);
+		return new ReportChannel(account, app, new ReportChannel.ReportLoginResult() {
+			@Override
+			public void resultLogin(boolean boo) {
+				logins.add(boo);
+			}
+		});
+	}
+
+	@Test
+	public void loginReceivesLinesSendsCommandsAndHearsDisconnect() throws Exception {
+		final List<String> lines = new CopyOnWriteArrayList<String>();
+		final List<Boolean> disconnects = new CopyOnWriteArrayList<Boolean>();
+		ReportChannel channel = open("admin");
+		channel.setReportReceiverListener(new ReportChannel.ReportReceiver() {
+			@Override
+			public void onReportReceive(String msg) {
+				lines.add(msg);
+			}
+		});
+		channel.setReportExceptionListener(new ReportChannel.ReportException() {
+			@Override
+			public void onReportDisConnect(boolean value) {
+				disconnects.add(value);
+			}
+		});
+		waitUntil("the login result", 10, () -> !logins.isEmpty());
+		assertEquals(true, logins.get(0));
+		assertTrue(channel.getStatus());
+
+		assertEquals(1, channel.sendMsg("stty -echo"));
+		assertEquals(1, channel.sendMsg("loginmac.sh -g"));
+		waitUntil("the router's line", 10, () -> !lines.isEmpty());
+		assertEquals("loginmac-get-success mac=" + RouterStandIn.mac(RouterStandIn.ROUTER_ADDRESS, 1) + " ver="
+				+ RouterStandIn.VERSION + " ssid=" + RouterStandIn.ROUTER_SSID, lines.get(0));
+		assertTrue(router.received.contains("loginmac.sh -g"));
+
+		channel.sendMsg("reboot");
+		waitUntil("the disconnect", 10, () -> !disconnects.isEmpty());
+		assertEquals(true, disconnects.get(0));
+	}
+
+	@Test
+	public void wrongPasswordGivesFailedLogin() throws Exception {
+		open("wrong");
+		waitUntil("the login result", 10, () -> !logins.isEmpty());
+		assertEquals(false, logins.get(0));
+	}
+}

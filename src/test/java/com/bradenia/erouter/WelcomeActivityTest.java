@@ -2,7 +2,6 @@ package com.bradenia.erouter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,8 +16,10 @@ import android.view.View;
 import com.bradenia.erouter.loadModules.GuideActivityTest;
 import com.bradenia.erouter.view.ParentViewPager;
 import com.gc.materialdesign.widgets.Dialog;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -41,6 +42,12 @@ public class WelcomeActivityTest {
 
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
+
+	/** Animations other tests left running lost their frame messages with the looper reset and would stall new ones. */
+	@Before
+	public void noLeftAnimations() {
+		ValueAnimator.clearAllAnimations();
+	}
 
 	@After
 	public void noConfig() {

@@ -11,6 +11,7 @@ import com.bradenia.erouter.channel.core.Channel;
 import com.bradenia.erouter.channel.core.ChannelManager;
 import com.bradenia.erouter.channel.core.LanSession;
 import com.bradenia.erouter.monitor.TrafficMonitor;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +37,8 @@ public abstract class RouterHarness {
 
 	@Before
 	public void startRouter() throws Exception {
+		// animations that an earlier test left running lost their frames with that test's looper
+		ValueAnimator.clearAllAnimations();
 		router = RouterStandIn.start(RouterStandIn.ROUTER_ADDRESS, false, RouterStandIn.ROUTER_SSID);
 		app = RuntimeEnvironment.getApplication();
 		Phone.joinWifi(app, RouterStandIn.ROUTER_SSID);

@@ -1,5 +1,5 @@
 // Stand-in for the router device (and its power-line extenders): a plain SSH shell that answers the
-// router's command protocol (see /work/shared/router-protocol.md) from its own state. It is not the
+// router's command protocol (see the shared router-protocol.md) from its own state. It is not the
 // device's software; it only plays the device for tests and hand runs.
 package standin;
 

@@ -1,6 +1,6 @@
 // Stand-in for the extender devices' UDP discovery answer: listens on port 9998 and answers a valid
 // search frame 9F 01 02 00 00 01 CS 1F with one frame 9F 91 LL LL DATA CS 1F per simulated extender
-// (see /work/shared/router-protocol.md). Not the device's software.
+// (see the shared router-protocol.md). Not the device's software.
 package standin;
 
 import java.io.ByteArrayOutputStream;

@@ -29,6 +29,7 @@ import com.bradenia.erouter.RouterHarness;
 import com.bradenia.erouter.WelcomeActivity;
 import com.bradenia.erouter.channel.common.MyApplication;
 import com.bradenia.erouter.channel.core.ChannelManager;
+import com.bradenia.erouter.channel.api.ManageDeviceInfoTest;
 import com.bradenia.erouter.channel.model.DeviceInfo;
 import com.bradenia.erouter.channel.model.Mlog;
 import com.bradenia.erouter.channel.model.Router;
@@ -52,7 +53,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetSocketAddress;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -87,9 +87,6 @@ public class MainActivityTest extends RouterHarness {
 
 	/** Logs in and opens the dashboard as the login page does; waits until its device chain ends. */
 	private ActivityController<MainActivity> openDashboard() throws Exception {
-		// the reader of a session closed just before pauses 200 ms between reads; when it finds its
-		// stream closed it resets the (shared) channel, so it must have ended before the next login
-		Thread.sleep(300);
 		assertTrue(login("admin"));
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
 				dashboardIntent(LOGIN_MAC)).setup();
@@ -144,42 +141,13 @@ public class MainActivityTest extends RouterHarness {
 
 	@Test
 	public void deviceChainStoresRouterDevices() throws Exception {
-		router.blacklist.add("60:01:94:00:00:03");
-		// left from an earlier visit: a device now gone, once blocked and limited
-		Router known = new Router();
-		known.setRoutermacAdress(MAC);
-		known.save();
-		DeviceInfo gone = new DeviceInfo();
-		gone.setMacAdress("60:01:94:00:00:09");
-		gone.setRouterid(known.getRouterid());
-		gone.setConnect(true);
-		gone.setAddToBlackList(true);
-		gone.setPermissionLevel(2);
-		gone.save();
-
+		// the chain's decode rules are ManageDeviceInfoTest's; here the dashboard runs it in order
 		openDashboard();
-		assertTrue(router.received.containsAll(Arrays.asList("wifidhcp.sh -g", "preventnet.sh -g",
-				"smartspeed.sh -g")));
-		DeviceInfo android = device("60:01:94:00:00:01");
-		assertEquals("android-5a3c21", android.getName());
-		assertEquals("192.168.1.100", android.getIpAdress());
-		assertTrue(android.isConnect());
-		assertEquals(1, android.getPermissionLevel());
-		assertEquals(R.drawable.ic_device_apple, device("60:01:94:00:00:02").getIconid());
-		DeviceInfo blocked = device("60:01:94:00:00:03");
-		assertEquals("PC-Office", blocked.getName());
-		assertTrue(blocked.isAddToBlackList());
-		assertFalse(blocked.isConnect());
-		DeviceInfo old = device("60:01:94:00:00:09");
-		assertFalse(old.isConnect());
-		assertFalse(old.isAddToBlackList());
-		assertEquals(-1, old.getPermissionLevel());
-	}
-
-	private static DeviceInfo device(String mac) {
-		List<DeviceInfo> l = DataSupport.where("macAdress = ?", mac).find(DeviceInfo.class);
-		assertEquals(1, l.size());
-		return l.get(0);
+		int dhcp = router.received.indexOf("wifidhcp.sh -g");
+		assertTrue(dhcp >= 0 && dhcp < router.received.indexOf("preventnet.sh -g")
+				&& router.received.indexOf("preventnet.sh -g") < router.received.indexOf("smartspeed.sh -g"));
+		assertEquals(3, DataSupport.findAll(DeviceInfo.class).size());
+		assertEquals("android-5a3c21", ManageDeviceInfoTest.stored("60:01:94:00:00:01").getName());
 	}
 
 	@Test

@@ -42,7 +42,11 @@ public class DeviceListActivity extends ListenChannelBaseActivity implements
 				startActivity(intent);
 			}
 		});
+	}
 
+	@Override
+	protected void onResume() {
+		super.onResume();
 		ManageDeviceInfo manageDeviceInfo = new ManageDeviceInfo(this);
 		manageDeviceInfo.getAllDeviceInfoList(this);
 	}

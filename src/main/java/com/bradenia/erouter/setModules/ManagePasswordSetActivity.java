@@ -39,6 +39,7 @@ public class ManagePasswordSetActivity extends ListenChannelBaseActivity impleme
 
                         if (ret) {
                             Toast.makeText(ctx, "设置成功!", Toast.LENGTH_SHORT).show();
+                            ChannelManager.getChannel().getAccount().setRouterPassword(newPassword.getText().toString());
                             // The screen closes only on success, so the user can retry on failure.
                             finish();
 

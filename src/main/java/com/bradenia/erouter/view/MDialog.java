@@ -110,6 +110,7 @@ public class MDialog extends FragmentActivity implements View.OnClickListener {
 			if (viewpaireSelectionLayout.getVisibility() == View.INVISIBLE) {
 				viewpaireSelectionLayout.setVisibility(View.VISIBLE);
 				viewPagerLearn.setVisibility(View.INVISIBLE);
+				((Button) this.findViewById(R.id.dialog_ok)).setText("下一步");
 			} else {
 				MDialog.this.finish();
 			}

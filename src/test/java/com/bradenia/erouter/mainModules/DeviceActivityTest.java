@@ -76,7 +76,7 @@ public class DeviceActivityTest extends RouterHarness {
 		assertFalse(((CheckBox) pc.findViewById(R.id.toggle_setLevel)).isChecked());
 	}
 
-	private void rename(DeviceActivity a, String alias) {
+	static void rename(DeviceActivity a, String alias) {
 		shadowOf(a).clickMenuItem(R.id.action_edit);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.edittext)).setText(alias);

@@ -16,6 +16,7 @@ import com.bradenia.erouter.channel.model.DeviceInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class DeviceListActivityTest extends RouterHarness {
 
@@ -36,7 +37,8 @@ public class DeviceListActivityTest extends RouterHarness {
 		android.setAlias("Tablet");
 		android.update(android.getId());
 
-		DeviceListActivity a = Robolectric.buildActivity(DeviceListActivity.class).setup().get();
+		ActivityController<DeviceListActivity> screen = Robolectric.buildActivity(DeviceListActivity.class).setup();
+		DeviceListActivity a = screen.get();
 		final ListView list = (ListView) a.findViewById(R.id.device_listView);
 		waitUntil("the device list", 20, () -> list.getAdapter().getCount() == 3);
 		shadowOf(list).populateItems();
@@ -52,5 +54,12 @@ public class DeviceListActivityTest extends RouterHarness {
 		assertEquals(DeviceActivity.class.getName(), next.getComponent().getClassName());
 		DeviceActivity device = Robolectric.buildActivity(DeviceActivity.class, next).setup().get();
 		assertEquals("iPhone-Lin", device.getTitle().toString());
+
+		DeviceActivityTest.rename(device, "Phone");
+		device.finish();
+		screen.pause().stop().restart().resume();
+		waitUntil("the reloaded list", 20, () -> "Phone".equals(((DeviceInfo) list.getAdapter().getItem(1)).getAlias()));
+		shadowOf(list).populateItems();
+		assertEquals("Phone", name(list, 1));
 	}
 }

@@ -10,6 +10,7 @@ import com.bradenia.erouter.R;
 import com.bradenia.erouter.channel.core.ChannelManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class ManagePasswordSetActivityTest extends SetScreenHarness {
 
@@ -34,10 +35,15 @@ public class ManagePasswordSetActivityTest extends SetScreenHarness {
 		assertTrue(a.isFinishing());
 		assertEquals("rootaccount.sh -s --name=root --rootoldpw=admin --rootnewpw=secret9",
 				router.received.get(router.received.size() - 1));
+		ShadowToast.reset();
+		a = open(openRouterSettings(), "管理密码设置", ManagePasswordSetActivity.class);
+		type(a, "secret9", "secret10", "secret10");
+		assertEquals("设置成功!", toast(15));
+		assertEquals("secret10", router.password);
 		ChannelManager.closeChannel();
 		settle();
-		assertFalse(login("admin"));
-		assertTrue(login("secret9"));
+		assertFalse(login("secret9"));
+		assertTrue(login("secret10"));
 	}
 
 	@Test

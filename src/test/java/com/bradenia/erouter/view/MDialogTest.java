@@ -1,6 +1,7 @@
 package com.bradenia.erouter.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,16 @@ public class MDialogTest {
 		}
 		assertTrue(shownPage(pager).contains(dialog.getString(R.string.welcome_learn_confirmnet_title)));
 		assertEquals("尽情使用吧", next.getText().toString());
+		back.performClick();
+		assertEquals("下一步", next.getText().toString());
+		next.performClick();
+		GuideActivityTest.frames(dialog);
+		assertFalse(dialog.isFinishing());
+		assertEquals(View.VISIBLE, pager.getVisibility());
+		for (int page = 1; page < 4; page++) {
+			next.performClick();
+			GuideActivityTest.frames(dialog);
+		}
 		next.performClick();
 		assertTrue(dialog.isFinishing());
 	}

@@ -76,6 +76,7 @@ public class LoginAnimFragment extends Fragment implements View.OnClickListener 
                         Intent intent = new Intent(getActivity(), MainActivity.class);
                         intent.putExtra("LoginMAC", (String) msgObj);
                         startActivity(intent);
+                        getActivity().finish();
                     } else {
                         // 断开，才能重新登录
                         ChannelManager.closeChannel();

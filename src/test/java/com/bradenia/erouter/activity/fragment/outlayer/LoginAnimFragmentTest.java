@@ -43,6 +43,7 @@ public class LoginAnimFragmentTest extends RouterHarness {
 		final Intent[] next = new Intent[1];
 		waitUntil("MainActivity", 20, () -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
 		assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
 		String mac = RouterStandIn.mac(RouterStandIn.ROUTER_ADDRESS, 1);
 		assertTrue(next[0].getStringExtra("LoginMAC").startsWith(mac + "#"));
 		assertTrue(router.received.contains("stty -echo"));

@@ -418,7 +418,7 @@ public class RouterStandIn {
 
 	private String deviceName(String mac) {
 		for (String d : dhcp) {
-			String[] p = d.split("#");
+			String[] p = d.split("#", -1);
 			if (p[0].equalsIgnoreCase(mac))
 				return p[2];
 		}

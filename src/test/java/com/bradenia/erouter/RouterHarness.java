@@ -48,8 +48,8 @@ public abstract class RouterHarness {
 	public void stopRouter() throws InterruptedException {
 		router.stop();
 		ChannelManager.closeChannel();
-		// The app's reader thread (LanSession, polling every 200 ms) drops the channel once it finds
-		// its pipe closed; let it end here, or it would drop the next test's channel.
+		// The app's reader thread (LanSession, polling every 200 ms) ends once it finds its pipe
+		// closed; let it end here, before the next test logs in.
 		for (Thread t : Thread.getAllStackTraces().keySet()) {
 			if (t.getClass().getName().startsWith(LanSession.class.getName())) {
 				t.join(2000);

@@ -70,6 +70,8 @@ public class SetAPModeActivityTest extends RouterHarness {
 			waitUntil("the search to end", 5,
 					() -> ((TextView) search.findViewById(R.id.tv_lodingApk)).getText().toString().equals("扫描完毕"));
 			assertEquals("搜索扩展器", button.getText().toString());
+			waitUntil("the search's dispatcher thread to end", 5, () -> Thread.getAllStackTraces().keySet().stream()
+					.noneMatch(t -> t.getName().equals("UDPBroadcast-dispatcher")));
 
 			login(grid, 0, "");
 			assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());

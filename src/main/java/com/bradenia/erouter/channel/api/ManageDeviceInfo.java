@@ -135,7 +135,7 @@ public class ManageDeviceInfo implements IOnLoadReult {
 
 	/**
 	 * Prefers the application router, else the last logged-in MAC from preferences. If neither
-	 * resolves, a toast is shown but router stays null and the return throws NullPointerException.
+	 * resolves, a toast is shown and 0, which no stored router has, is returned.
 	 */
 	public static int getRouterid(Context ctx){
 		router = MyApplication.getRouter();
@@ -149,7 +149,7 @@ public class ManageDeviceInfo implements IOnLoadReult {
 				Toast.makeText(ctx, "程序出现问题，请退出从新登陆", Toast.LENGTH_SHORT).show();
 			}
 		}
-		return router.getRouterid();
+		return router == null ? 0 : router.getRouterid();
 		
 	}
 	
@@ -252,8 +252,7 @@ public class ManageDeviceInfo implements IOnLoadReult {
 					// An empty entry ends the scan early; later entries are ignored.
 					if("".equals(blackList.get(i)))
 						return true;
-					// Entries are "mac|name"; an entry without "|" makes macAndName[1] throw when
-					// a new row is created.
+					// Entries are "mac|name"; an entry without "|" gets an empty name.
 					String[] macAndName = blackList.get(i).split("\\|");
 					//搜索已经存在数据库的黑名单内的设备
 					List<DeviceInfo> selectDeviceinfo = DataSupport.where("macAdress = ?and routerid = ?", macAndName[0],getRouterid(ctx)+"").find(DeviceInfo.class);
@@ -268,7 +267,7 @@ public class ManageDeviceInfo implements IOnLoadReult {
 					}
 					else{
 						DeviceInfo deviceinfo = new DeviceInfo();
-						deviceinfo.setName(macAndName[1]);
+						deviceinfo.setName(macAndName.length > 1 ? macAndName[1] : "");
 						deviceinfo.setMacAdress(macAndName[0]);
 						deviceinfo.setAddToBlackList(true);
 						setDeviceInfoIcon(deviceinfo);
@@ -359,12 +358,12 @@ public class ManageDeviceInfo implements IOnLoadReult {
 		//更新数据库里以前保存的连接状态
 		DataSupport.updateAll(DeviceInfo.class, values);
 		String[] sFrame = Encoder.encodeGetLanSession(ERouterCMD.ROUTER_CMD_GET_WIFIDHCP);
-		// If encoding fails no request is sent and neither the dialog nor the callback is ever
-		// finished.
+		// If encoding fails no request is sent and the step is reported as failed.
 		if(sFrame != null){
 			ERouterGetTask eRouterGetTask = new ERouterGetTask(this.ctx,false, handler, sFrame[1], sFrame[0],1);
 			eRouterGetTask.execute();
-		}
+		}else
+			handler.sendEmptyMessage(1);
 	}
 	/**
 	 * 通知路由器查询所有的黑名单设备信息
@@ -374,7 +373,8 @@ public class ManageDeviceInfo implements IOnLoadReult {
 		if(sFrame != null){
 			ERouterGetTask eRouterGetTask = new ERouterGetTask(this.ctx,false, handler, sFrame[1], sFrame[0], 2);
 			eRouterGetTask.execute();
-		}
+		}else
+			handler.sendEmptyMessage(2);
 	}
 	/**
 	 * 通知路由器查询所有的简单级别设备信息
@@ -384,7 +384,8 @@ public class ManageDeviceInfo implements IOnLoadReult {
 		if(sFrame != null){
 			ERouterGetTask eRouterGetTask = new ERouterGetTask(this.ctx,false, handler, sFrame[1], sFrame[0], 100);
 			eRouterGetTask.execute();
-		}
+		}else
+			handler.sendEmptyMessage(100);
 		
 	}
 	

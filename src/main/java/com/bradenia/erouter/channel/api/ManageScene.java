@@ -93,6 +93,8 @@ public class ManageScene {
                     frame[0], 1);
 
             getScene.execute();
+        } else {
+            handler.sendEmptyMessage(1);// 无法编码时按查询失败处理，关闭进度条
         }
 
     }

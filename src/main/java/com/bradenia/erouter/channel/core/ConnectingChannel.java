@@ -71,6 +71,7 @@ public class ConnectingChannel extends Channel {
 				});
 				switch (connectResult) {
 				case Callback.SUCCESS_LAN:
+				case Callback.BAD_NETWORK:
 				case Callback.ACCOUNT_UNANTHENTICATED:
 				case Callback.GATEWAY_OFFLINE:
 				case Callback.QUIT:

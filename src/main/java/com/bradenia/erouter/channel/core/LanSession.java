@@ -10,6 +10,7 @@ import com.jcraft.jsch.ChannelShell;
 import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -26,12 +27,12 @@ import java.util.Calendar;
 public class LanSession extends ProxySession {
 
 	private JSch jsch;
-	private static boolean readFlag = false;
+	private volatile boolean readFlag = false;
 	private Session session;
 	private ChannelShell channelShell;
 	private PrintStream writer;
 	private InputStream in;
-	private static String recStr = "";
+	private String recStr = "";
 	private final long LAN_LOGIN_TIMEOUT = 5000;
 
 	public LanSession(Account account) {
@@ -48,12 +49,17 @@ public class LanSession extends ProxySession {
 			writer.write(packet);
 		} catch (IOException e) {
 			Log.e("CLIENT - Error in SSHClient.write()", e.getMessage());
+			throw e;
 		}
 		writer.flush();
+		// PrintStream 不抛出写入错误，只记下错误标记
+		if (writer.checkError())
+			throw new IOException("write failed");
 	}
 
 	public void disconnect() {
 		super.disconnect();
+		readFlag = false;
 		if (session != null) {
 			try {
 				in.close();
@@ -79,7 +85,7 @@ public class LanSession extends ProxySession {
 			int port = account.getPort();
 			session = jsch.getSession(account.getRouterUser(), account.getHostName(), port);
 			session.setPassword(account.getRouterPassword());
-			session.setConfig("StrictHostKeyChecking", "no");
+			setKnownHosts(cxt, jsch, session);
 			session.connect();
 			if (session != null && !isCancel()) {
 				channelShell = (ChannelShell) session.openChannel("shell");
@@ -118,11 +124,28 @@ public class LanSession extends ProxySession {
 				writer.close();
 				channelShell.disconnect();
 				session.disconnect();
-				ChannelManager.setChannel(ChannelManager.DISCONNECTED, false);
+				// 只断开本会话所在的通道，并关闭它的分发线程
+				Channel channel = ChannelManager.getChannel();
+				if (channel instanceof ConnectedChannel && ((ConnectedChannel) channel).mSession == this) {
+					ChannelManager.compareAndSwapChannel(channel, ChannelManager.DISCONNECTED);
+					channel.close();
+				}
 			}
 		} catch (IOException e) {
 			
 		}
+	}
+
+	/**
+	 * 首次连接时记下路由器的主机密钥，之后只接受同一把密钥
+	 */
+	static void setKnownHosts(Context cxt, JSch jsch, Session session) throws Exception {
+		File knownHosts = new File(cxt.getFilesDir(), "known_hosts");
+		knownHosts.createNewFile();
+		jsch.setKnownHosts(knownHosts.getPath());
+		String host = session.getPort() == 22 ? session.getHost() : "[" + session.getHost() + "]:" + session.getPort();
+		boolean known = jsch.getHostKeyRepository().getHostKey(host, null).length > 0;
+		session.setConfig("StrictHostKeyChecking", known ? "yes" : "no");
 	}
 
 	private void sshRecData() {
@@ -146,6 +169,12 @@ public class LanSession extends ProxySession {
 	}
 
 	public String readCommand() {
+		// 上次读到的多行中还有完整的一行时先返回它
+		if (recStr.contains("\r\n")) {
+			String[] recT = recStr.split("\r\n", 2);
+			recStr = recT[1];
+			return recT[0];
+		}
 		byte[] tmp = new byte[2048];
 		StringBuilder string = new StringBuilder();
 		try {
@@ -172,18 +201,18 @@ public class LanSession extends ProxySession {
 				str = str.replaceAll("@Bradenia:/root# ", "");
 				str = str.replaceAll("@Bradenia:/root#", "");
 				if (str.contains("\r\n")) {
-					String[] rec = (recStr + str).split("\r\n");
+					String[] rec = (recStr + str).split("\r\n", 2);
 					if (rec.length > 0) {
 						rec[0] = rec[0].replaceAll("@Bradenia:/root#", "");
-						recStr = "";
+						recStr = rec[1];
 						return rec[0];
 					}
 				} else {
 					recStr = recStr + str;
 					if (recStr.contains("\r\n")) {
-						String[] recT = recStr.split("\r\n");
+						String[] recT = recStr.split("\r\n", 2);
 						recT[0] = recT[0].replaceAll("@Bradenia:/root#", "");
-						recStr = "";
+						recStr = recT[1];
 						return recT[0];
 					}
 				}

@@ -25,12 +25,12 @@ public class ReportChannel{
 	  private InputStream in;
 	  private ReportReceiver reportReceiverListener;//接收报文
 	  private ReportException reportExceptionListener;//断开连接通知
-	  private static boolean readFlag=false;//读取标记
+	  private volatile boolean readFlag=false;//读取标记
 	  private ReportLoginResult reportLoginListener;//返回登录结果
 	  
 	  private final HandlerThread dispathcerThread;
 	  private final Handler dispatcher;// 用于将收到的报文和断开通知在分发线程中传递回去
-	private static String recStr="";
+	private String recStr="";
 	  
 	  public interface ReportReceiver{//报文接收信息
 			void onReportReceive(String msg);
@@ -96,6 +96,7 @@ public class ReportChannel{
 				  int connectType = NetWorkFacade.checkConnectiviy(ctx);
 				  if(connectType!=1)
 				  {
+					  dispathcerThread.quit();
 					  reportLoginListener.resultLogin(false);
 				  }
 				  else
@@ -104,7 +105,7 @@ public class ReportChannel{
 						  jsch = new JSch();//创建jsch实例
 						  session = jsch.getSession(account.getRouterUser(), account.getHostName(), account.getPort());
 						  session.setPassword(account.getRouterPassword());
-						  session.setConfig("StrictHostKeyChecking", "no");//不验证主机key
+						  LanSession.setKnownHosts(ctx, jsch, session);//首次连接记下主机key，之后只认这把key
 						 
 						  session.connect();
 						  if(session==null)
@@ -144,6 +145,7 @@ public class ReportChannel{
 						  if(writer!=null)writer.close();
 						  if(channelShell!=null)channelShell.disconnect();
 						  readFlag=false;
+						  dispathcerThread.quit();
 						  reportLoginListener.resultLogin(false);
 					}
 				  }
@@ -232,6 +234,13 @@ public class ReportChannel{
 		public String readCommand() throws IOException 
 		{
 			String str = null;
+			// 上次读到的多行中还有完整的一行时先返回它
+			if(recStr.contains("\r\n"))
+			{
+				String[] recs=recStr.split("\r\n", 2);
+				recStr=recs[1];
+				return recs[0];
+			}
 			
 			StringBuilder sb = new StringBuilder();
 			try
@@ -256,8 +265,8 @@ public class ReportChannel{
 						if(rStr.contains("\r\n"))
 						{
 							String rStr1=recStr+rStr;//拆分
-							String[] recs=rStr1.split("\r\n");
-							recStr="";
+							String[] recs=rStr1.split("\r\n", 2);
+							recStr=recs[1];
 							str=recs[0];
 						}
 						else
@@ -286,7 +295,7 @@ public class ReportChannel{
 			try
 			{
 				readFlag=false;
-				if(session!=null)
+				if(in!=null)//连接失败时流未建立
 				{
 					in.close();
 					writer.close();

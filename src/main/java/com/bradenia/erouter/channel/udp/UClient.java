@@ -73,10 +73,11 @@ public class UClient {
 						 e.printStackTrace();
 					 }
 					 byte[] msg = readCommand();//获取服务端 反馈的报文
+					 UdpReciver r = reciver;//stop()可能在别的线程里将其置空
 						
-						if (msg != null && reciver != null)//获得外部设置的接收报文的情况时
+						if (msg != null && r != null)//获得外部设置的接收报文的情况时
 						{
-								reciver.onReceive(ByteUtil.byteArrayToHexStr2(msg));
+								r.onReceive(ByteUtil.byteArrayToHexStr2(msg));
 						}
 
 				  }		

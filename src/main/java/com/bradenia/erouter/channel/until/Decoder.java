@@ -15,9 +15,11 @@ import com.bradenia.erouter.channel.until.lanEntity.UDPAPInfo;
 import com.bradenia.erouter.channel.until.lanEntity.WiFiInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -476,15 +478,15 @@ public class Decoder {
 		
 		if(tmpPP.length>2)
 		{
-			String[] tmpContent = tmpPP[0].split(STR_CMD_P);
+			String[] tmpContent = tmpPP[0].split(STR_CMD_P, -1);
 			if(tmpContent.length >= 1)
 			{
 				strMAC = tmpContent[1].trim();
-				String[] tmpContent1 = tmpPP[1].split(STR_CMD_P);
+				String[] tmpContent1 = tmpPP[1].split(STR_CMD_P, -1);
 				if(tmpContent1.length >= 1)
 				{
 					strMAC +="#"+tmpContent1[1];
-					String[] tmpContent2 = tmpPP[2].split(STR_CMD_P);
+					String[] tmpContent2 = tmpPP[2].split(STR_CMD_P, -1);
 					if(tmpContent2.length >= 1)
 					{
 						strMAC +="#"+tmpContent2[1];
@@ -501,7 +503,7 @@ public class Decoder {
 	private static MonitorSpeedInfo deCodeMonitorSpeed(String content)
 	{
 		MonitorSpeedInfo monitorSpeedInfo = new MonitorSpeedInfo();
-		DecimalFormat decimalFormat = new DecimalFormat(".00");
+		DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
 		monitorSpeedInfo.setNetRX(0);
 		monitorSpeedInfo.setNetTX(0);
 		monitorSpeedInfo.setPlcRX(0);
@@ -860,7 +862,7 @@ public class Decoder {
 			for(int i=0;i<=sDHCPList.length-1;i++)
 			{
 				Map<String, String> tmpMap = new HashMap<String, String>();
-				String[] tmpS = sDHCPList[i].split(STR_CMD_IPP);
+				String[] tmpS = sDHCPList[i].split(STR_CMD_IPP, -1);
 				tmpMap.put(keyMAC, tmpS[0]);
 				tmpMap.put(keyIP, tmpS[1]);
 				tmpMap.put(keyNAME, tmpS[2]);

@@ -14,6 +14,7 @@ import com.bradenia.erouter.channel.model.Router;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -117,6 +118,34 @@ public class ManageDeviceInfoTest extends RouterHarness {
 		assertFalse(stored(PC).isAddToBlackList());
 		assertTrue(stored(PC).isConnect());
 		assertTrue(DataSupport.where("macAdress = ?", "*").find(DeviceInfo.class).isEmpty());
+	}
+
+	@Test
+	public void devicesWithoutHostNameAreStored() throws Exception {
+		login("admin");
+		router.dhcp.add("60:01:94:00:00:09#192.168.1.109#");
+		router.dhcp.add("60:01:94:00:00:0A#192.168.1.110#");
+		router.blacklist.add("60:01:94:00:00:0A");
+		assertEquals(5, loadDevices(app).size());
+		assertEquals("", stored("60:01:94:00:00:09").getName());
+		assertTrue(stored("60:01:94:00:00:0A").isAddToBlackList());
+	}
+
+	@Test
+	public void noRouterYetReportsFailureWithoutCrash() throws Exception {
+		MyApplication.setRouter(null);
+		final Object[] result = new Object[1];
+		ManageDeviceInfo manage = new ManageDeviceInfo(app);
+		assertEquals("程序出现问题，请退出从新登陆", ShadowToast.getTextOfLatestToast());
+		manage.setShowProgress(false);
+		manage.getAllDeviceInfoList(new IOnSearchDeviceInfoResult() {
+			@Override
+			public void OnSearchResult(boolean ifSuccess, List<DeviceInfo> list) {
+				result[0] = ifSuccess;
+			}
+		});
+		waitUntil("the failed chain", 20, () -> result[0] != null);
+		assertEquals(false, result[0]);
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.bradenia.erouter.RouterHarness;
+import com.bradenia.erouter.channel.api.BindReceiveHelper;
+import com.bradenia.erouter.channel.api.ReceivableHelper;
 import com.bradenia.erouter.channel.common.MyApplication;
 
 import org.junit.Test;
@@ -66,8 +68,45 @@ public class ReportChannelTest extends RouterHarness {
 
 	@Test
 	public void wrongPasswordGivesFailedLogin() throws Exception {
-		open("wrong");
+		ReportChannel channel = open("wrong");
 		waitUntil("the login result", 10, () -> !logins.isEmpty());
 		assertEquals(false, logins.get(0));
+		channel.stop();
+	}
+
+	/** Replies that come in one read: each channel hands on every line. */
+	@Test
+	public void everyLineOfOneReadIsHandedOn() throws Exception {
+		final List<String> lines = new CopyOnWriteArrayList<String>();
+		ReportChannel channel = open("admin");
+		channel.setReportReceiverListener(new ReportChannel.ReportReceiver() {
+			@Override
+			public void onReportReceive(String msg) {
+				lines.add(msg);
+			}
+		});
+		waitUntil("the login result", 10, () -> !logins.isEmpty());
+		channel.sendMsg("stty -echo");
+		router.replyGapMillis = 0;
+		channel.sendMsg("loginmac.sh -g\nwifiinfo.sh -g\ninternet.sh -g");
+		waitUntil("every line of the report channel", 10, () -> lines.size() == 3);
+		channel.stop();
+
+		lines.clear();
+		assertTrue(login("admin"));
+		for (final String key : new String[] { "loginmac", "wifiinfo", "internet" }) {
+			BindReceiveHelper.bindReceivable(new ReceivableHelper() {
+				@Override
+				public void onReceive(String packet) {
+					lines.add(packet);
+				}
+			}, key);
+		}
+		ChannelManager.getChannel().sendMsg("loginmac.sh -g\nwifiinfo.sh -g\ninternet.sh -g");
+		waitUntil("every line of the app's channel", 10, () -> lines.size() == 3);
+		assertTrue(lines.get(2).startsWith("internet-get-success"));
+		for (String key : new String[] { "loginmac", "wifiinfo", "internet" }) {
+			BindReceiveHelper.unbindReceivable(null, key);
+		}
 	}
 }

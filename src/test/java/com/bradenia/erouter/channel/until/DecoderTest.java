@@ -5,12 +5,14 @@ import static org.junit.Assert.assertNull;
 
 import com.bradenia.erouter.channel.until.lanEntity.ApInfo;
 import com.bradenia.erouter.channel.until.lanEntity.MACManager;
+import com.bradenia.erouter.channel.until.lanEntity.MonitorSpeedInfo;
 import com.bradenia.erouter.channel.until.lanEntity.RapidSet;
 import com.bradenia.erouter.channel.until.lanEntity.WiFiInfo;
 
 import org.junit.Test;
 
 import java.util.List;
+import java.util.Locale;
 
 /** Decoding of the settings replies: results, empty values, replies too short to use. */
 public class DecoderTest {
@@ -35,6 +37,18 @@ public class DecoderTest {
 		assertNull(d("internet-get-success online=1 onlineaccount=a"));
 		assertNull(d("rapidset-get-success online=1 onlineaccount=a onlinepw=p wifiname=W encrypt=3"));
 		assertNull(d("macinfo-get-success wifimac=A wanmac=B lanmac=C"));
+	}
+
+	@Test
+	public void speedSampleUnderCommaDecimalLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			MonitorSpeedInfo s = (MonitorSpeedInfo) d("getspeed-get-success rx=2048;512 tx=1024;256");
+			assertEquals("2.0/4.0/1.0/2.0", s.getNetRX() + "/" + s.getPlcRX() + "/" + s.getNetTX() + "/" + s.getPlcTX());
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@SuppressWarnings("unchecked")

@@ -56,7 +56,7 @@ public class UDPBroadcast   extends  AsyncTask<Void, Void, Object> implements UC
      */
     private final BlockingQueue<Object> eRouterMessages = new ArrayBlockingQueue<Object>(1);
 	
-	private String recStr;
+	private volatile String recStr;
 	
     public UDPBroadcast(Context ctx, Boolean isBackground, Handler routerHandler, int handleNum) {
         this.ctx = ctx;
@@ -105,8 +105,13 @@ public class UDPBroadcast   extends  AsyncTask<Void, Void, Object> implements UC
          try {
 			if (uClient.uConnect() == 1) {
 				for (int i = 1; i <= sendNum; i++) {
-					 // Cleared before each round, so every decode sees only that round's replies.
-					 recStr="";
+					 // Cleared on the dispatcher before each round, so every decode sees only that round's replies.
+					 dispatcher.post(new Runnable() {
+						@Override
+						public void run() {
+							recStr="";
+						}
+					 });
 		        	 uClient.broadcast();
 		        	  // wait for replies to accumulate in recStr
 		        	  eRouterMessages.poll(waitTime , TimeUnit.MILLISECONDS) ;
@@ -126,6 +131,7 @@ public class UDPBroadcast   extends  AsyncTask<Void, Void, Object> implements UC
         		e.printStackTrace();
          }finally{	
         	 uClient.stop();
+        	 dispathcerThread.quit();
         	 if(isBackground)
              {
         	    progress.dismiss();
@@ -173,7 +179,7 @@ public class UDPBroadcast   extends  AsyncTask<Void, Void, Object> implements UC
    
    /**
     * May be called on the client's receive thread. The append is handed to the dispatcher so
-    * recStr is only written there.
+    * recStr is only written there; the worker thread only reads it.
     */
    @Override
     public void onReceive(final String packet) {

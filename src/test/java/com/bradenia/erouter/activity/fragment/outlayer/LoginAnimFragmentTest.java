@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 
 import com.bradenia.erouter.R;
@@ -18,6 +21,7 @@ import com.bradenia.erouter.mainModules.MainActivity;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -61,6 +65,14 @@ public class LoginAnimFragmentTest extends RouterHarness {
 		waitUntil("a failure toast", 20, () -> ShadowToast.getLatestToast() != null);
 		assertFalse(ShadowToast.getTextOfLatestToast().contains("成功"));
 		assertNull(shadowOf(welcome).getNextStartedActivity());
+
+		// on mobile data the page says why
+		ShadowToast.reset();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		welcome.findViewById(R.id.login_button).performClick();
+		waitUntil("the network toast", 20, () -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

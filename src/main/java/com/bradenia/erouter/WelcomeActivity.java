@@ -18,6 +18,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -106,10 +107,8 @@ public class WelcomeActivity extends FragmentActivity {
             public void onSuccess(List<ConfigerEntity> object) {
                 if (object != null && object.size() > 0) {
                     ConfigerEntity newConfiger = object.get(0);
-                    // Each entry is compared only with the first entry's date, never with the
-                    // running pick. The result is the last entry dated earlier than the first.
-                    // Example: first 10:00, second 09:00, third 08:00 picks the third; first
-                    // 10:00, second 08:00, third 09:00 also picks the third.
+                    // Each entry is compared with the running pick, whose date dateFirst holds, so
+                    // the entry with the latest update date is used.
                     if (object.size() > 1) {
                         DateFormat fmt = new SimpleDateFormat(
                                 "yyyy-MM-dd HH:mm:ss");
@@ -131,8 +130,9 @@ public class WelcomeActivity extends FragmentActivity {
                             } catch (ParseException e) {
                                 e.printStackTrace();
                             }
-                            if (dateFirst.after(dateTemp)) {
+                            if (dateTemp.after(dateFirst)) {
                                 newConfiger = object.get(i);
+                                dateFirst = dateTemp;
                             }
                         }
                     }
@@ -431,6 +431,25 @@ public class WelcomeActivity extends FragmentActivity {
             }
 
             return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            // 重建（如旋转）后页由FragmentManager恢复，不经getItem，在此取回页并接上“跳过”
+            if (item instanceof LoginAnimFragment) {
+                mLoginAnimFragment = (LoginAnimFragment) item;
+            } else if (item instanceof WelcomAnimFragment && item != mWelcomAnimFragment) {
+                mWelcomAnimFragment = (WelcomAnimFragment) item;
+                vp_parent.setWelcomAnimFragment(mWelcomAnimFragment);
+                mWelcomAnimFragment.setWelcomAnimFragmentInterface(new WelcomAnimFragmentInterface() {
+                    @Override
+                    public void onSkip() {
+                        vp_parent.setCurrentItem(FRAGMENT_LOGINANIM);
+                    }
+                });
+            }
+            return item;
         }
 
         @Override

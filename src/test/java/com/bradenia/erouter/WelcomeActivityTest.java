@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -83,6 +84,28 @@ public class WelcomeActivityTest {
 		// the server's version is the app's own: no update dialog
 		open(1);
 		assertSame(dialog, ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void newestConfigGivesBuyUrl() throws Exception {
+		File data = folder.newFile();
+		Files.write(data.toPath(), ("{\"ConfigerEntity\":[{\"updatedAt\":\"2016-01-01 12:00:00\",\"buyurl\":\"old\"},"
+				+ "{\"updatedAt\":\"2016-03-01 12:00:00\",\"buyurl\":\"new\"}]}").getBytes("UTF-8"));
+		System.setProperty(BmobQuery.DATA_PROPERTY, data.getPath());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("new", welcome.getSharedPreferences("Erouter", 0).getString("buyurl", null));
+	}
+
+	@Test
+	public void loginPageAnimatesInAfterRotation() throws Exception {
+		ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		GuideActivityTest.frames(controller.get());
+		WelcomeActivity welcome = controller.recreate().get();
+		// swiped to the login page
+		((ParentViewPager) welcome.findViewById(R.id.vp_parent)).setCurrentItem(1);
+		GuideActivityTest.frames(welcome);
+		assertEquals(1f, welcome.findViewById(R.id.login_form).getAlpha(), 0.01f);
 	}
 
 	@Test

@@ -78,6 +78,11 @@ public class GuideActivity extends ActionBarActivity {
 	
 	boolean isLastPager = false;
 	
+	/**
+	 * 等待一秒后决定去向的线程，离开（暂停）时中断
+	 */
+	private Thread loadThread;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -93,9 +98,11 @@ public class GuideActivity extends ActionBarActivity {
 	protected void onResume() {
 		super.onResume();
 		// The delay runs off the main thread. Its result reaches the UI only through the handler,
-		// because views must only be touched on the main thread. It runs on every onResume, so
-		// returning to this activity repeats the check and the navigation.
-		new Thread(){
+		// because views must only be touched on the main thread. onPause cancels it, so it runs
+		// again on each onResume until the guide is shown; a shown guide is kept as it is.
+		if (guideViewPager != null)
+			return;
+		loadThread = new Thread(){
 
 			@Override
 			public void run() {
@@ -116,7 +123,17 @@ public class GuideActivity extends ActionBarActivity {
 				
 			}
 			
-		}.start();
+		};
+		loadThread.start();
+	}
+	
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// 旋转、返回或切到后台时取消等待中的跳转，回来时onResume重新开始
+		if (loadThread != null)
+			loadThread.interrupt();
+		handler.removeCallbacksAndMessages(null);
 	}
 	
 	private void loadGuide(){

@@ -87,8 +87,8 @@ public class SetAPModeActivity extends BaseActivity implements
 	private ProgressBar pb_loding;
 	private TextView tv_count;
 	private int count;
-	private boolean isStop;
-	private Thread thread;
+	private volatile boolean isStop;
+	private volatile Thread thread;
 	private Button buttonSearch;
 	private UDPBroadcast udpBroadcast;
 
@@ -279,6 +279,9 @@ public class SetAPModeActivity extends BaseActivity implements
 				// Runs off the UI thread. Label changes go through the handler, while the
 				// ProgressBar is updated from here directly.
 				for (int i = 1; i <= maxCount; i++) {
+					// 已被新的搜索取代或界面已关闭：不再更新进度，也不发结束
+					if (thread != this)
+						return;
 					if (isStop) {
 						pb_loding.setProgress(maxCount);
 						break;
@@ -304,6 +307,15 @@ public class SetAPModeActivity extends BaseActivity implements
 			};
 		};
 		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 关闭时停止扫描：进度线程见thread已换即退出，广播任务停止
+		thread = null;
+		if (udpBroadcast != null)
+			udpBroadcast.stopTask();
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.bradenia.erouter.loadModules;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,5 +95,17 @@ public class GuideActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(View.GONE, activity.findViewById(R.id.guide_layout).getVisibility());
+	}
+
+	@Test
+	public void backDuringSplashOpensNothing() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Erouter", 0).edit()
+				.putBoolean("isNeedGuide", false).commit();
+		ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+		controller.get().onBackPressed();
+		controller.pause().stop().destroy();
+		Thread.sleep(1500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
 	}
 }

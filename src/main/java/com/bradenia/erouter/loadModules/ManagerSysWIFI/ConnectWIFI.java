@@ -27,7 +27,8 @@ public class ConnectWIFI {
 		boolean isOK=false;
 		try 
 		{
-			// Any exception from the connect steps is swallowed and reported as false.
+			// Any exception from the connect steps is printed and reported as false; an interrupt
+			// is kept for the caller.
 			isOK=selAutoWifi(ssid,pw,encrypt);
 			if(isOK)
 			{
@@ -38,6 +39,9 @@ public class ConnectWIFI {
 		} 
 		catch (Exception e) 
 		{
+			e.printStackTrace();
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 		}
 		return isOK;
 	}
@@ -200,6 +204,9 @@ public class ConnectWIFI {
 		} 
 		catch (Exception e) 
 		{
+			e.printStackTrace();
+			if (e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 			isGprs=false;
 		}
 		

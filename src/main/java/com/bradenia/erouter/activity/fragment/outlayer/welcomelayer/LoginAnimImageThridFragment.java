@@ -36,12 +36,12 @@ public class LoginAnimImageThridFragment extends LoginAnimImageBaseFragment {
             mObjectAnimator = ObjectAnimator.ofFloat(tv_bg, "scaleX", 1f, 1.05f);
             mObjectAnimator2 = ObjectAnimator.ofFloat(tv_bg, "scaleY", 1f, 1.05f);
         }
-        // A fresh set is made on every call, and the previous set is dropped rather than cancelled
-        // here.
-        mAnimatorSet = new AnimatorSet();
-        if (mAnimatorSet.isRunning()) {
+        // A fresh set is made on every call; a previous set still running is cancelled first, so
+        // it no longer drives the shared animators.
+        if (mAnimatorSet != null && mAnimatorSet.isRunning()) {
             mAnimatorSet.cancel();
         }
+        mAnimatorSet = new AnimatorSet();
         mAnimatorSet.playTogether(mObjectAnimator, mObjectAnimator2);
 
         // Both axes grow together from 1.0 to 1.05 over 3000 ms, a 5% zoom.

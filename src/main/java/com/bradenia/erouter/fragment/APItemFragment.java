@@ -78,6 +78,7 @@ public class APItemFragment extends Fragment implements AdapterView.OnItemClickL
 					ssid_tv.setText(udpItem.getSsid());
 					ip_tv.setText(udpItem.getAPiP());
 					mac_tv.setText(udpItem.getMacAddr());
+					version_tv.setText("");
 				}else if(item instanceof ApInfo){
 					ApInfo apInfo = (ApInfo) item;
 					if(apInfo.isApFlag()){
@@ -213,8 +214,8 @@ public class APItemFragment extends Fragment implements AdapterView.OnItemClickL
     }
 
     /**
-     * A UDPAPInfo with an IP already in the list is dropped. This cast assumes every item in the
-     * list is a UDPAPInfo.
+     * A UDPAPInfo with an IP already in the list is dropped. Only UDPAPInfo items are compared;
+     * other items in the list are skipped.
      */
     public void addItem(Object item){
 
@@ -223,7 +224,7 @@ public class APItemFragment extends Fragment implements AdapterView.OnItemClickL
     		if(apItems.size()>0){
         		for (int w = 0; w <= apItems.size()-1; w++) {
         			UDPAPInfo udpapInfo = (UDPAPInfo)item;    
-        			if(((UDPAPInfo)apItems.get(w)).getAPiP().equals(udpapInfo.getAPiP())){
+        			if(apItems.get(w) instanceof UDPAPInfo && ((UDPAPInfo)apItems.get(w)).getAPiP().equals(udpapInfo.getAPiP())){
         				findFlag=true;
         				break;
         			}

@@ -106,7 +106,7 @@ public class SetAPModeActivity extends BaseActivity implements
 		FragmentTransaction fragmentTransaction = fragmentManager
 				.beginTransaction();
 		aPItemFragment = APItemFragment.newInstance(this, true, this);
-		fragmentTransaction.add(R.id.fragment_container, aPItemFragment);
+		fragmentTransaction.replace(R.id.fragment_container, aPItemFragment);
 		fragmentTransaction.commit();
 		// Passes the button as the View so the toggle logic runs as if it was clicked. isInsearch
 		// starts false, so this always begins a scan.

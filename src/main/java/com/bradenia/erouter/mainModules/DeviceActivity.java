@@ -132,6 +132,11 @@ public class DeviceActivity extends ListenChannelBaseActivity implements View.On
         // toolbar.
         super.onCreate(savedInstanceState);
         ctx = this;
+        // 设备不存在（未给id或已删除）时不打开
+        if (deviceInfo == null) {
+            finish();
+            return;
+        }
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -116,8 +116,7 @@ public class MainActivity extends ListenChannelBaseActivity implements
 			SharedPreferences sharedPreferences = getSharedPreferences("erouter",
 					MODE_PRIVATE);
 			SharedPreferences.Editor editor = sharedPreferences.edit();
-			// The last login MAC is stored only when the router is already known, not when a new
-			// row is created.
+			// The last login MAC is stored here for a known router, and below for a new one.
 			editor.putString("lastLoginMac", sLoginMac[0]).commit();
 			router = routers.get(0);
 			router.setRouterVer(sLoginMac.length>1?sLoginMac[1] : "");
@@ -130,6 +129,7 @@ public class MainActivity extends ListenChannelBaseActivity implements
 			router.setRouterVer(sLoginMac.length>1?sLoginMac[1] : "");
 			router.setRouterSSID(sLoginMac.length>2?sLoginMac[2] : "");
 			router.save();
+			getSharedPreferences("erouter", MODE_PRIVATE).edit().putString("lastLoginMac", sLoginMac[0]).commit();
         }
 		MyApplication.setRouter(router);
 		// Kept trimmed for the SSID comparison in PlaceholderFragment.getWifiState. The stored
@@ -353,13 +353,16 @@ public class MainActivity extends ListenChannelBaseActivity implements
 
 				@Override
 				public void onClick(View v) {
+					if ("".equals(speed.getText().toString())) {
+						return;
+					}
 					Message message = new Message();
 					MonitorSpeedInfo monitorSpeedInfo = new MonitorSpeedInfo();
 					monitorSpeedInfo.setNetRX(0);
 					monitorSpeedInfo.setPlcRX(0);
 					// Test input path: the entered number is fed in as the TX speed for both the
-					// net and PLC lines, which drives the gauges exactly as a real sample would. A
-					// non-numeric entry makes parseFloat throw.
+					// net and PLC lines, which drives the gauges exactly as a real sample would. An
+					// empty field sends nothing; any other non-numeric entry makes parseFloat throw.
 					monitorSpeedInfo.setNetTX(Float.parseFloat(speed.getText().toString()));
 					monitorSpeedInfo.setPlcTX(Float.parseFloat(speed.getText().toString()));
 					message.obj = monitorSpeedInfo;
@@ -534,6 +537,9 @@ public class MainActivity extends ListenChannelBaseActivity implements
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			if (mHandler != null) {
+				mHandler.removeCallbacksAndMessages(null);
+			}
 			MainActivity.monitorFlag = false;
 			if (isLoadData) {
 				TrafficMonitor.stopMonitor();
@@ -577,7 +583,7 @@ public class MainActivity extends ListenChannelBaseActivity implements
 				netSpeedUnit.setText(netConvertResult.unit);
 				netDownloadSpeed.setText(netConvertResult.speedString);
 				
-				ConvertResult plcConvertResult = convertNetSpeed(trafficInfo.getPlcTX(),"Mb/S");
+				ConvertResult plcConvertResult = convertNetSpeed(trafficInfo.getPlcTX(),"b");
 				plcSpeedUnit.setText(plcConvertResult.unit);
 				plcDownloadSpeed.setText(plcConvertResult.speedString);
 			}
@@ -627,7 +633,7 @@ public class MainActivity extends ListenChannelBaseActivity implements
 			// In non-AP mode the internet animation repeats on the timer. In AP mode its end
 			// listener starts the PLC animation instead, and the PLC end listener starts the
 			// internet animation again, so the two alternate.
-			if (!isAPMode) {
+			if (!isAPMode && mHandler == null) {
 				mHandler = new Handler();
 				stepIntenertRecursive();
 			}
@@ -666,11 +672,10 @@ public class MainActivity extends ListenChannelBaseActivity implements
 			});
 		}
 		
-		int delayTime = 0;
+		int delayTime = 5000;
 		/**
-		 * Re-posts itself every time it runs. The first run happens straight away, since delayTime
-		 * starts at 0; each later run waits 5000 ms. Only the handler set up in setAnimation
-		 * receives these posts, and nothing shown ever removes them.
+		 * Re-posts itself every time it runs, each run 5000 ms after the last. Only the handler set
+		 * up in setAnimation receives these posts; onDestroy removes them.
 		 */
 		private void stepIntenertRecursive() {
 			mHandler.postDelayed(new Runnable() {

@@ -212,8 +212,8 @@ private void showDeleteDialog( View view, final int position, long id) {
         AlertDialog dialog = builder.create();
         dialog.show();
     }else{
-        // Only an empty alias falls back to the name here; a null alias is concatenated as text.
-        final Dialog dialog = new Dialog(DeviceListWithIconActivity.this, "移除黑名单设备", "是否从黑名单列表中移除"+("".equals(deviceInfolist.get(position).getAlias()) ? deviceInfolist.get(position).getName() : deviceInfolist.get(position).getAlias()) + "");
+        // A null or empty alias falls back to the name here.
+        final Dialog dialog = new Dialog(DeviceListWithIconActivity.this, "移除黑名单设备", "是否从黑名单列表中移除"+(deviceInfolist.get(position).getAlias()==null||"".equals(deviceInfolist.get(position).getAlias()) ? deviceInfolist.get(position).getName() : deviceInfolist.get(position).getAlias()) + "");
         LayoutInflater.from(DeviceListWithIconActivity.this);
         dialog.addCancelButton("取消");
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ private void showAddDialog( View view, final int position, long id) {
         String name="";
         if(deviceInfolist!=null){
             if(deviceInfolist.get(position)!=null){
-                if("".equals(deviceInfolist.get(position).getAlias())){
+                if(deviceInfolist.get(position).getAlias()==null||"".equals(deviceInfolist.get(position).getAlias())){
                     name=deviceInfolist.get(position).getName();
                 }
                 else{
@@ -285,7 +285,7 @@ private void showAddDialog( View view, final int position, long id) {
         String name="";
         if(deviceInfolist!=null){
             if(deviceInfolist.get(position)!=null){
-                if("".equals(deviceInfolist.get(position).getAlias())){
+                if(deviceInfolist.get(position).getAlias()==null||"".equals(deviceInfolist.get(position).getAlias())){
                     name=deviceInfolist.get(position).getName();
                 }
                 else{

@@ -290,7 +290,7 @@ public class IntelligentLimitSpeedActivity extends ListenChannelBaseActivity imp
             // If no MAC matches, setDeviceInfo keeps its earlier value, and the handler would
             // update that device.
             for(DeviceInfo obj:deviceInfolist){
-                if(obj.getMacAdress().equals(innerSmartSpeed.getDeviceMac()))
+                if(innerSmartSpeed.getDeviceMac().equals(obj.getMacAdress()))
                 {
                     setDeviceInfo=(DeviceInfo)obj.clone();
                     setDeviceInfo.setPermissionLevel(Integer.parseInt(innerSmartSpeed.getSpeedLev()));

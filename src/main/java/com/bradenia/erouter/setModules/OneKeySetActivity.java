@@ -65,8 +65,8 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
     String IP_REGEX = "(?<=(\\b|\\D))(((\\d{1,2})|(1\\d{2})|(2[0-4]\\d)|(25[0-5]))\\.){3}((\\d{1,2})|(1\\d{2})|(2[0-4]\\d)|(25[0-5]))(?=(\\b|\\D))";
 
     /**
-     * Stays null until the router reply or the user sets it. While it is null, saveSet skips the
-     * account checks and setRapidSet sends the account code "1".
+     * Stays null until the router reply or the user sets it. While it is null, saveSet marks the
+     * connection type as required and sends nothing.
      */
     ConnectexType connectexType;
 
@@ -132,9 +132,9 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
             sEntype = "3";
         }
         editTextWifiName.setText(rapidSet.getWifiName());
-        // Runs after the encryption branch, so it refills the password even when "0" has just
-        // cleared it. The field stays hidden in that case.
-        editTextWifiPassword.setText(rapidSet.getWifiPW());
+        // Runs after the encryption branch; with "0" the password stays empty, as that branch
+        // left it. The field stays hidden in that case.
+        editTextWifiPassword.setText("0".equals(sEntype) ? "" : rapidSet.getWifiPW());
     }
 
     private void initView(){
@@ -196,6 +196,11 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
      * 保存配置项
      */
     private void saveSet(){
+        //上网方式未选
+        if (connectexType == null) {
+            textViewKeyType.setError(getResources().getString(R.string.error_field_required));
+            return;
+        }
         //PPPOE配置
         if (!(connectexType == ConnectexType.dhcp)) {
             if(connectexType == ConnectexType.dial){
@@ -322,7 +327,7 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
                         textViewMaskorPassword.setText("账户密码");
                         include1.setVisibility(View.VISIBLE);
                         include2.setVisibility(View.VISIBLE);
-                        editTextMaskorPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                        editTextMaskorPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         connectexType = ConnectexType.dial;
                     }
 

@@ -37,8 +37,9 @@ public class PLCMapActivity extends BaseActivity implements APItemFragment.OnFra
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         aPItemFragment = APItemFragment.newInstance(this,false,this);
-        // Add the fragment to the 'fragment_container' container
-        fragmentTransaction.add(R.id.fragment_container, aPItemFragment);
+        // Put the fragment in the 'fragment_container' container, in place of one restored from a
+        // saved state
+        fragmentTransaction.replace(R.id.fragment_container, aPItemFragment);
         fragmentTransaction.commit();
         // The request goes out right after the fragment commit. The commit is applied
         // asynchronously, but the reply only arrives later through the handler, which then fills

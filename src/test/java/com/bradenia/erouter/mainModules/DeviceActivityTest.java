@@ -74,6 +74,10 @@ public class DeviceActivityTest extends RouterHarness {
 		assertEquals("0.0.0.0", text(pc, R.id.textview_access_ip));
 		assertTrue(((CheckBox) pc.findViewById(R.id.toggle_stealnet_access)).isChecked());
 		assertFalse(((CheckBox) pc.findViewById(R.id.toggle_setLevel)).isChecked());
+
+		// no device under the id (none given, or since deleted): the screen closes
+		assertTrue(Robolectric.buildActivity(DeviceActivity.class, new Intent(app, DeviceActivity.class)).setup().get()
+				.isFinishing());
 	}
 
 	static void rename(DeviceActivity a, String alias) {

@@ -3,7 +3,6 @@ package com.bradenia.erouter.mainModules;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,10 +36,13 @@ import com.bradenia.erouter.channel.until.Decoder;
 import com.bradenia.erouter.channel.until.lanEntity.MonitorSpeedInfo;
 import com.bradenia.erouter.menuModules.AboutActivity;
 import com.bradenia.erouter.monitor.NetCheck;
+import com.bradenia.erouter.monitor.TrafficInfo;
 import com.bradenia.erouter.monitor.TrafficMonitor;
 import com.bradenia.erouter.setModules.OneKeySetActivity;
 import com.bradenia.erouter.setModules.SetActivity;
 import com.bradenia.erouter.view.MHelpDialog;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -121,7 +123,7 @@ public class MainActivityTest extends RouterHarness {
 		assertEquals(RouterStandIn.VERSION, rows.get(0).getRouterVer());
 		assertEquals(RouterStandIn.ROUTER_SSID, rows.get(0).getRouterSSID());
 		assertEquals(rows.get(0).getRouterid(), MyApplication.getRouter().getRouterid());
-		assertNull(main.getSharedPreferences("erouter", 0).getString("lastLoginMac", null));
+		assertEquals(MAC, main.getSharedPreferences("erouter", 0).getString("lastLoginMac", null));
 
 		// the same router again, with a new version and SSID: its row is updated, not doubled
 		Robolectric.buildActivity(MainActivity.class, dashboardIntent(MAC + "#V2.2.0#Home")).create();
@@ -173,6 +175,7 @@ public class MainActivityTest extends RouterHarness {
 		// 1024 is still shown in K, above it in M
 		TrafficMonitor.stopMonitor();
 		EditText speed = (EditText) main.findViewById(R.id.speed_test);
+		main.findViewById(R.id.speedBtn_test).performClick(); // an empty field sends nothing
 		speed.setText("1024");
 		main.findViewById(R.id.speedBtn_test).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
@@ -186,6 +189,15 @@ public class MainActivityTest extends RouterHarness {
 		assertEquals("MB/S", text(main, R.id.net_speed_unit));
 		assertEquals("Mb/S", text(main, R.id.plc_speed_unit));
 		assertEquals((int) (Math.atan(2048f / 1260) * 500 / Math.PI) - 125, netPointer.getRotation(), 0);
+		// a timed sample through the monitor callback labels the PLC speed alike
+		TrafficInfo sample = new TrafficInfo();
+		sample.setPlcTX(512);
+		fragment(main).monitorResult(sample);
+		assertEquals("Kb/S", text(main, R.id.plc_speed_unit));
+	}
+
+	private static MainActivity.PlaceholderFragment fragment(MainActivity main) {
+		return (MainActivity.PlaceholderFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
 	}
 
 	@Test
@@ -223,6 +235,24 @@ public class MainActivityTest extends RouterHarness {
 			waitUntil("the internet icon", 10, () -> imageRes(main, R.id.net_flag) == R.drawable.ic_action_network_wifi);
 			assertEquals(View.INVISIBLE, main.findViewById(R.id.internet_warning_icon).getVisibility());
 			assertTrue(MyApplication.isIsCaneAccessNet());
+
+			// each check that reaches the internet starts the flow animation; one timer repeats it
+			// every 5 s, until the dashboard ends
+			MyApplication.setIsCaneAccessNet(false);
+			c.pause().resume();
+			waitUntil("the next check", 10, MyApplication::isIsCaneAccessNet);
+			final int[] starts = new int[1];
+			fragment(main).floadInternet.addListener(new AnimatorListenerAdapter() {
+				@Override
+				public void onAnimationStart(Animator animation) {
+					starts[0]++;
+				}
+			});
+			shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+			assertEquals(1, starts[0]);
+			c.pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.SECONDS);
+			assertEquals(1, starts[0]);
 		} finally {
 			server.stop(0);
 		}

@@ -19,11 +19,14 @@ import android.widget.TextView;
 
 import com.bradenia.erouter.R;
 import com.bradenia.erouter.RouterHarness;
+import com.bradenia.erouter.channel.model.DeviceInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 public class IntelligentLimitSpeedActivityTest extends RouterHarness {
 
@@ -93,5 +96,22 @@ public class IntelligentLimitSpeedActivityTest extends RouterHarness {
 		assertEquals("中", level(a, 0));
 		assertEquals(1, stored(ANDROID).getPermissionLevel());
 		assertEquals("1", router.speeds.get(ANDROID));
+	}
+
+	@Test
+	public void deviceWithoutMacAheadOfTheChosenOneLeavesTheSetWorking() throws Exception {
+		assertTrue(login("admin"));
+		Intent intent = DeviceListWithIconActivityTest.openFromSet("智能限速设置");
+		@SuppressWarnings("unchecked")
+		ArrayList<DeviceInfo> devices = (ArrayList<DeviceInfo>) intent.getSerializableExtra("limitspeed");
+		DeviceInfo noMac = new DeviceInfo();
+		noMac.setName("printer");
+		noMac.setMacAdress(null); // as a row stored without one reads back
+		devices.add(0, noMac);
+		intent.putExtra("limitspeed", devices);
+		IntelligentLimitSpeedActivity a = Robolectric.buildActivity(IntelligentLimitSpeedActivity.class, intent).setup().get();
+		assertEquals("设置成功!", set(a, 1, 2));
+		assertEquals("2", router.speeds.get(ANDROID));
+		assertEquals("高", level(a, 1));
 	}
 }

@@ -1,6 +1,7 @@
 package com.bradenia.erouter.setModules;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -10,6 +11,7 @@ import com.bradenia.erouter.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 public class OneKeySetActivityTest extends SetScreenHarness {
 
@@ -75,5 +77,30 @@ public class OneKeySetActivityTest extends SetScreenHarness {
 		assertEquals("设置成功!", toast(15));
 		assertEquals("rapidset.sh -s  --online=1 --onlineaccount=adsl0009 --onlinepw=pw9 --wifiname=Open"
 				+ " --encrypt=0 --wifipw=", router.received.get(router.received.size() - 1));
+	}
+
+	@Test
+	public void failedReadAsksForConnectionTypeBeforeSending() throws Exception {
+		loginToRouter();
+		synchronized (router) {
+			router.refused.add("rapidset -g");
+		}
+		a = Robolectric.buildActivity(OneKeySetActivity.class).setup().get();
+		assertEquals("获取信息失败,请重试!", toast(15));
+		field(R.id.include5).setText("QuickNet");
+		field(R.id.include6).setText("quickpw99");
+		shadowOf(a).clickMenuItem(R.id.action_ok);
+		Thread.sleep(700);
+		assertFalse(router.received.get(router.received.size() - 1).startsWith("rapidset.sh -s"));
+		TextView type = (TextView) a.findViewById(R.id.textview_internet_type_detail);
+		assertEquals(a.getString(R.string.error_field_required), String.valueOf(type.getError()));
+
+		a.findViewById(R.id.layout_internet_type).performClick();
+		WifiSetActivityTest.pick(R.id.action_dhcp);
+		ShadowToast.reset();
+		shadowOf(a).clickMenuItem(R.id.action_ok);
+		assertEquals("设置成功!", toast(15));
+		assertEquals("rapidset.sh -s  --online=0 --onlineaccount= --onlinepw= --wifiname=QuickNet --encrypt=3"
+				+ " --wifipw=quickpw99", router.received.get(router.received.size() - 1));
 	}
 }

@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.bradenia.erouter.R;
+import com.bradenia.erouter.channel.until.lanEntity.UDPAPInfo;
+import com.bradenia.erouter.fragment.APItemFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
@@ -67,5 +71,25 @@ public class PLCMapActivityTest extends SetScreenHarness {
 		assertEquals(RouterStandIn.ROUTER_SSID, text(map, R.id.ssid_parent));
 		assertEquals(RouterStandIn.ROUTER_ADDRESS, text(map, R.id.ip_tv_parent));
 		assertEquals(RouterStandIn.mac(RouterStandIn.ROUTER_ADDRESS, 1), text(map, R.id.mac_tv_parent));
+	}
+
+	@Test
+	public void recreatedMapShowsOneListThatAlsoTakesAnExtender() throws Exception {
+		loginToRouter();
+		ActivityController<PLCMapActivity> c = Robolectric.buildActivity(PLCMapActivity.class).setup();
+		waitUntil("the PLC nodes", 15, () -> c.get().findViewById(R.id.ssid_parent) != null
+				&& text(c.get(), R.id.ssid_parent).equals(RouterStandIn.ROUTER_SSID));
+		c.recreate(); // e.g. a rotation
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.fragment_container)).getChildCount());
+		final GridView grid = (GridView) c.get().findViewById(android.R.id.list);
+		waitUntil("the PLC nodes again", 15, () -> grid.getAdapter().getCount() == 2);
+
+		UDPAPInfo found = new UDPAPInfo();
+		found.setAPiP(RouterStandIn.EXT2_ADDRESS);
+		found.setSsid(RouterStandIn.EXT2_SSID);
+		((APItemFragment) c.get().getFragmentManager().findFragmentById(R.id.fragment_container)).addItem(found);
+		assertEquals(3, grid.getAdapter().getCount());
+		assertEquals(RouterStandIn.EXT2_SSID, ((TextView) grid.getAdapter().getView(2, null, grid)
+				.findViewById(R.id.text_ap_ssid)).getText().toString());
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MDialogTest {
@@ -99,5 +101,21 @@ public class MDialogTest {
 		}
 		next.performClick();
 		assertTrue(dialog.isFinishing());
+	}
+
+	@Test
+	public void shownPagesComeBackWithTheirKindAfterRecreation() {
+		ActivityController<MDialog> c = Robolectric.buildActivity(MDialog.class).setup();
+		((RadioButton) c.get().findViewById(R.id.radio_ae)).setChecked(true);
+		for (int i = 0; i < 2; i++) {
+			c.get().findViewById(R.id.dialog_ok).performClick();
+			GuideActivityTest.frames(c.get());
+		}
+		c.recreate(); // e.g. a rotation: know, connect and pair pages are restored by the system
+		String shown = "";
+		for (Fragment page : c.get().getSupportFragmentManager().getFragments())
+			shown += page.getClass().getSimpleName() + ":" + texts(page.getView()) + " ";
+		assertTrue(shown, shown.contains(c.get().getString(R.string.welcome_learn_knowdevice_ae))
+				&& shown.contains("HelpConnectDeviceFragment:") && shown.contains("HelpPairDeviceFragment:"));
 	}
 }

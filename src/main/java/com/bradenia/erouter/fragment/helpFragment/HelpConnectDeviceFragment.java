@@ -15,12 +15,15 @@ public class HelpConnectDeviceFragment extends HelpBaseFragment {
 	private HelpFragmentAdapter.PairSelection pairSelection;
 	
 	/**
-	 * The selection is kept only in a field, not in fragment arguments, so a fragment recreated by
-	 * the system has a null selection and the switch in onCreateView throws.
+	 * The selection is kept in the fragment arguments too, so a fragment recreated by the system
+	 * reads it back in onCreateView.
 	 */
 	public static HelpConnectDeviceFragment newInstance(HelpFragmentAdapter.PairSelection p) {
 		helpConnectDeviceFragment = new HelpConnectDeviceFragment();
 		helpConnectDeviceFragment.pairSelection =  p;
+		Bundle args = new Bundle();
+		args.putSerializable("pairSelection", p);
+		helpConnectDeviceFragment.setArguments(args);
 		return helpConnectDeviceFragment;
 	}
 
@@ -28,6 +31,7 @@ public class HelpConnectDeviceFragment extends HelpBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		pairSelection = (HelpFragmentAdapter.PairSelection) getArguments().getSerializable("pairSelection");
 		View rootView = inflater.inflate(R.layout.layout_learn_connectdevice, null);
 		ImageButton detailImage = (ImageButton) rootView.findViewById(R.id.detail_view);
 		

@@ -15,18 +15,22 @@ public class HelpPairDeviceFragment extends HelpBaseFragment {
 	private HelpFragmentAdapter.PairSelection pairSelection;
 	
 	/**
-	 * The selection is set on the field after construction and is not saved with the fragment
-	 * state, so it must be set before onCreateView runs.
+	 * The selection is set on the field after construction and kept in the fragment arguments,
+	 * which onCreateView reads back, so a recreated fragment keeps it.
 	 */
 	public static HelpPairDeviceFragment newInstance(HelpFragmentAdapter.PairSelection p) {
 		helpPairDeviceFragment = new HelpPairDeviceFragment();
 		helpPairDeviceFragment.pairSelection = p;
+		Bundle args = new Bundle();
+		args.putSerializable("pairSelection", p);
+		helpPairDeviceFragment.setArguments(args);
 		return helpPairDeviceFragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		pairSelection = (HelpFragmentAdapter.PairSelection) getArguments().getSerializable("pairSelection");
 		View rootView = inflater.inflate(R.layout.layout_learn_pairdevice, null);
 		ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.detail_image);
 		

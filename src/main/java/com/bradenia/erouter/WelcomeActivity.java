@@ -404,18 +404,8 @@ public class WelcomeActivity extends FragmentActivity {
             // The FRAGMENT_* constants double as pager positions.
             if (isNeedLoadGuide) {
                 switch (position) {
-                    case FRAGMENT_WELCOMEANIM: // 欢迎动画
-                        mWelcomAnimFragment = new WelcomAnimFragment();
-                        vp_parent.setWelcomAnimFragment(mWelcomAnimFragment);
-                        mWelcomAnimFragment
-                                .setWelcomAnimFragmentInterface(new WelcomAnimFragmentInterface() {
-
-                                    @Override
-                                    public void onSkip() {
-                                        vp_parent.setCurrentItem(FRAGMENT_LOGINANIM);
-                                    }
-                                });
-                        fragment = mWelcomAnimFragment;
+                    case FRAGMENT_WELCOMEANIM: // 欢迎动画，由instantiateItem接上“跳过”
+                        fragment = new WelcomAnimFragment();
                         break;
                     case FRAGMENT_LOGINANIM: // 登录动画
                         mLoginAnimFragment = new LoginAnimFragment();
@@ -436,18 +426,20 @@ public class WelcomeActivity extends FragmentActivity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             Object item = super.instantiateItem(container, position);
-            // 重建（如旋转）后页由FragmentManager恢复，不经getItem，在此取回页并接上“跳过”
+            // 新建的页和重建（如旋转）后由FragmentManager恢复、不经getItem的页都在此取回，欢迎页接上“跳过”
             if (item instanceof LoginAnimFragment) {
                 mLoginAnimFragment = (LoginAnimFragment) item;
-            } else if (item instanceof WelcomAnimFragment && item != mWelcomAnimFragment) {
+            } else if (item instanceof WelcomAnimFragment) {
                 mWelcomAnimFragment = (WelcomAnimFragment) item;
                 vp_parent.setWelcomAnimFragment(mWelcomAnimFragment);
-                mWelcomAnimFragment.setWelcomAnimFragmentInterface(new WelcomAnimFragmentInterface() {
-                    @Override
-                    public void onSkip() {
-                        vp_parent.setCurrentItem(FRAGMENT_LOGINANIM);
-                    }
-                });
+                mWelcomAnimFragment
+                        .setWelcomAnimFragmentInterface(new WelcomAnimFragmentInterface() {
+
+                            @Override
+                            public void onSkip() {
+                                vp_parent.setCurrentItem(FRAGMENT_LOGINANIM);
+                            }
+                        });
             }
             return item;
         }

@@ -113,11 +113,6 @@ public class MainActivity extends ListenChannelBaseActivity implements
 				sLoginMac[0]).find(Router.class);
 		Router router;
         if(routers != null && routers.size() >0){
-			SharedPreferences sharedPreferences = getSharedPreferences("erouter",
-					MODE_PRIVATE);
-			SharedPreferences.Editor editor = sharedPreferences.edit();
-			// The last login MAC is stored here for a known router, and below for a new one.
-			editor.putString("lastLoginMac", sLoginMac[0]).commit();
 			router = routers.get(0);
 			router.setRouterVer(sLoginMac.length>1?sLoginMac[1] : "");
 			router.setRouterSSID(sLoginMac.length>2?sLoginMac[2] : "");
@@ -129,8 +124,12 @@ public class MainActivity extends ListenChannelBaseActivity implements
 			router.setRouterVer(sLoginMac.length>1?sLoginMac[1] : "");
 			router.setRouterSSID(sLoginMac.length>2?sLoginMac[2] : "");
 			router.save();
-			getSharedPreferences("erouter", MODE_PRIVATE).edit().putString("lastLoginMac", sLoginMac[0]).commit();
         }
+		// The last login MAC is stored for a known router and a new one alike.
+		SharedPreferences sharedPreferences = getSharedPreferences("erouter",
+				MODE_PRIVATE);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("lastLoginMac", sLoginMac[0]).commit();
 		MyApplication.setRouter(router);
 		// Kept trimmed for the SSID comparison in PlaceholderFragment.getWifiState. The stored
 		// router keeps the untrimmed value.
@@ -683,7 +682,6 @@ public class MainActivity extends ListenChannelBaseActivity implements
 				public void run() {
 					floadInternet.start();
 					stepIntenertRecursive();
-					delayTime = 5000;
 				}
 			}, delayTime);
 		}

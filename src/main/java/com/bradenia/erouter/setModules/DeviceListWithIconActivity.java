@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -213,7 +214,7 @@ private void showDeleteDialog( View view, final int position, long id) {
         dialog.show();
     }else{
         // A null or empty alias falls back to the name here.
-        final Dialog dialog = new Dialog(DeviceListWithIconActivity.this, "移除黑名单设备", "是否从黑名单列表中移除"+(deviceInfolist.get(position).getAlias()==null||"".equals(deviceInfolist.get(position).getAlias()) ? deviceInfolist.get(position).getName() : deviceInfolist.get(position).getAlias()) + "");
+        final Dialog dialog = new Dialog(DeviceListWithIconActivity.this, "移除黑名单设备", "是否从黑名单列表中移除"+(TextUtils.isEmpty(deviceInfolist.get(position).getAlias()) ? deviceInfolist.get(position).getName() : deviceInfolist.get(position).getAlias()) + "");
         LayoutInflater.from(DeviceListWithIconActivity.this);
         dialog.addCancelButton("取消");
         dialog.setOnAcceptButtonClickListener(new View.OnClickListener() {
@@ -257,7 +258,7 @@ private void showAddDialog( View view, final int position, long id) {
         String name="";
         if(deviceInfolist!=null){
             if(deviceInfolist.get(position)!=null){
-                if(deviceInfolist.get(position).getAlias()==null||"".equals(deviceInfolist.get(position).getAlias())){
+                if(TextUtils.isEmpty(deviceInfolist.get(position).getAlias())){
                     name=deviceInfolist.get(position).getName();
                 }
                 else{
@@ -285,7 +286,7 @@ private void showAddDialog( View view, final int position, long id) {
         String name="";
         if(deviceInfolist!=null){
             if(deviceInfolist.get(position)!=null){
-                if(deviceInfolist.get(position).getAlias()==null||"".equals(deviceInfolist.get(position).getAlias())){
+                if(TextUtils.isEmpty(deviceInfolist.get(position).getAlias())){
                     name=deviceInfolist.get(position).getName();
                 }
                 else{

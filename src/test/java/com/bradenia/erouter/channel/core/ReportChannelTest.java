@@ -18,6 +18,8 @@ import standin.RouterStandIn;
 public class ReportChannelTest extends RouterHarness {
 
 	private final List<Boolean> logins = new CopyOnWriteArrayList<Boolean>();
+	/** Lines the opened channel hands on. */
+	private final List<String> lines = new CopyOnWriteArrayList<String>();
 
 	private ReportChannel open(String password) {
 		Account account = new Account();
@@ -25,25 +27,25 @@ public class ReportChannelTest extends RouterHarness {
 		account.setPort(22);
 		account.setRouterUser("root");
 		account.setRouterPassword(password);
-		return new ReportChannel(account, app, new ReportChannel.ReportLoginResult() {
+		ReportChannel channel = new ReportChannel(account, app, new ReportChannel.ReportLoginResult() {
 			@Override
 			public void resultLogin(boolean boo) {
 				logins.add(boo);
 			}
 		});
-	}
-
-	@Test
-	public void loginReceivesLinesSendsCommandsAndHearsDisconnect() throws Exception {
-		final List<String> lines = new CopyOnWriteArrayList<String>();
-		final List<Boolean> disconnects = new CopyOnWriteArrayList<Boolean>();
-		ReportChannel channel = open("admin");
 		channel.setReportReceiverListener(new ReportChannel.ReportReceiver() {
 			@Override
 			public void onReportReceive(String msg) {
 				lines.add(msg);
 			}
 		});
+		return channel;
+	}
+
+	@Test
+	public void loginReceivesLinesSendsCommandsAndHearsDisconnect() throws Exception {
+		final List<Boolean> disconnects = new CopyOnWriteArrayList<Boolean>();
+		ReportChannel channel = open("admin");
 		channel.setReportExceptionListener(new ReportChannel.ReportException() {
 			@Override
 			public void onReportDisConnect(boolean value) {
@@ -77,14 +79,7 @@ public class ReportChannelTest extends RouterHarness {
 	/** Replies that come in one read: each channel hands on every line. */
 	@Test
 	public void everyLineOfOneReadIsHandedOn() throws Exception {
-		final List<String> lines = new CopyOnWriteArrayList<String>();
 		ReportChannel channel = open("admin");
-		channel.setReportReceiverListener(new ReportChannel.ReportReceiver() {
-			@Override
-			public void onReportReceive(String msg) {
-				lines.add(msg);
-			}
-		});
 		waitUntil("the login result", 10, () -> !logins.isEmpty());
 		channel.sendMsg("stty -echo");
 		router.replyGapMillis = 0;

@@ -16,7 +16,7 @@ public abstract class ProxySession {
 	protected final Account account;
 	protected volatile Receiver receiver;
 	
-	private volatile boolean isConnecting = false;
+	private volatile boolean isCancelled = false;
 	
 
 	public ProxySession(Account account) {
@@ -49,13 +49,13 @@ public abstract class ProxySession {
 	public abstract int connect(Context cxt, ProgressListener listener) throws Exception;
 
 	public void disconnect() {
-		if (!isConnecting) {
-			isConnecting = true;
+		if (!isCancelled) {
+			isCancelled = true;
 		}
 	}
 	
 	public boolean isCancel(){
-		return isConnecting;
+		return isCancelled;
 	}
 
 	public Account getAccount() {

@@ -313,12 +313,12 @@ public class ManageScene {
 
     /**
      * 添加联动
-     * @param sceneToBeDelete
+     * @param toBeAddScene
      * @param iOnAddScene
      */
-    public void addScene(Scene sceneToBeDelete,IOnAddScene iOnAddScene){
+    public void addScene(Scene toBeAddScene,IOnAddScene iOnAddScene){
         this.iOnAddScene = iOnAddScene;
-        saveSceneToRouter(sceneToBeDelete,false);
+        saveSceneToRouter(toBeAddScene,false);
     }
 
     /**

@@ -53,7 +53,7 @@ public class ConnectingChannel extends Channel {
 		try {
 			ChannelManager.setChannel(ConnectingChannel.this, false);
 			int checkCon = NetWorkFacade.checkConnectiviy(cxt);
-			if (checkCon == -1) {
+			if (checkCon == NetWorkFacade.TYPE_NONE) {
 				cb.onResult(Callback.BAD_NETWORK);
 			} else {
 				cb.onProgress(10);

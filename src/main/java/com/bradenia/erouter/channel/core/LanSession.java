@@ -1,6 +1,7 @@
 package com.bradenia.erouter.channel.core;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.bradenia.erouter.channel.core.ChannelManager.Callback;
@@ -75,7 +76,7 @@ public class LanSession extends ProxySession {
 	@Override
 	public int connect(Context cxt, ProgressListener listener) throws Exception {
 		int checkCon = NetWorkFacade.checkConnectiviy(cxt);
-		if (checkCon != 1 || isCancel())
+		if (checkCon != ConnectivityManager.TYPE_WIFI || isCancel())
 			// 网络不可用 数据连接
 			return Callback.BAD_NETWORK;
 		// WIFI已经连接,开始连接路由器

@@ -1,6 +1,7 @@
 package com.bradenia.erouter.channel.core;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
@@ -94,7 +95,7 @@ public class ReportChannel{
 			 public void run() 
 			  {
 				  int connectType = NetWorkFacade.checkConnectiviy(ctx);
-				  if(connectType!=1)
+				  if(connectType!=ConnectivityManager.TYPE_WIFI)
 				  {
 					  dispathcerThread.quit();
 					  reportLoginListener.resultLogin(false);

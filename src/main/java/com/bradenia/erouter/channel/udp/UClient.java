@@ -1,6 +1,7 @@
 package com.bradenia.erouter.channel.udp;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.util.Log;
 
 import com.bradenia.erouter.channel.model.Mlog;
@@ -49,7 +50,7 @@ public class UClient {
 	{
 		int result=1;
 		int connectType = NetWorkFacade.checkConnectiviy(ctx);
-		if(connectType!=1)
+		if(connectType!=ConnectivityManager.TYPE_WIFI)
 		{
 			result=3;
 		}

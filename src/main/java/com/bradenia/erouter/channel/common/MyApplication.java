@@ -39,6 +39,6 @@ public class MyApplication extends Application {
 	 * 路由器地址：当前WIFI的网关地址
 	 */
 	public String getIpString() {
-		return NetWorkUtils.getLocalIpAddress(this);
+		return NetWorkUtils.getGatewayIpAddress(this);
 	}
 }

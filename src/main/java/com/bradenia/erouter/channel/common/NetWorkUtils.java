@@ -16,7 +16,7 @@ public class NetWorkUtils {
 		return sb.toString();
 	}
 
-	public static String getLocalIpAddress(Context context) {
+	public static String getGatewayIpAddress(Context context) {
 		String gatewayIp;
 		try {
 			WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);

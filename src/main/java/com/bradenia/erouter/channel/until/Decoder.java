@@ -47,10 +47,10 @@ public class Decoder {
 	private static final String MONITOR_CMD_TX_s = "tx";
 	
 	
-	private static String Delete(String s,int i,int icount)
+	private static String Delete(String s,int start,int end)
 	{
 		StringBuffer sb = new StringBuffer(s);       //新建字符串对象
-		sb.delete(i, icount);
+		sb.delete(start, end);
 		return sb.toString();
 	}
 	

@@ -125,8 +125,8 @@ public class SceneAddActivity extends ListenChannelBaseActivity implements View.
 			editSceneName.setText(editScene.getName());
 			// Task type 0 (CLOSE_WIFI) needs no device; any other type shows the device row and
 			// needs a MAC before saving.
-			isActioDevShow=editScene.getTaskType()==0?false:true;
-			sceneActionTextView.setText(editScene.getTaskType()==0?"关闭WIFI网络":"断开设备网络");
+			isActioDevShow=editScene.getTaskType()==CLOSE_WIFI?false:true;
+			sceneActionTextView.setText(editScene.getTaskType()==CLOSE_WIFI?"关闭WIFI网络":"断开设备网络");
 			if(isActioDevShow){
 				actioDevLayout.setVisibility(View.VISIBLE);
 			}else{

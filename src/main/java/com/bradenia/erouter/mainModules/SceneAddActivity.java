@@ -260,26 +260,24 @@ public class SceneAddActivity extends ListenChannelBaseActivity implements View.
 			week[today-1]=today;
 			endWeek[today-1]=today;
 		}
-		// Despite the names, time_minute holds the hour and time_second holds the minute, matching
-		// the minute:hour order of the stored string.
-		int time_minute=beginTimeOicker.getHourOfDay();
-		int time_second=beginTimeOicker.getMinute();
+		int beginHour=beginTimeOicker.getHourOfDay();
+		int beginMinute=beginTimeOicker.getMinute();
 			int continueHour=continueTimePicker.getHour();
 			int continueMinute=continueTimePicker.getMinute();
 
-				int endMinute=time_minute+continueHour;
-				int endSecond=time_second+continueMinute;
+				int endHour=beginHour+continueHour;
+				int endMinute=beginMinute+continueMinute;
 
 		// End time is start plus duration with carry: 22:45 plus 1:30 gives 24:15, which rolls to
 		// 0:15 on the next day.
-		if(endSecond>=60){
-			endSecond=endSecond-60;
-			endMinute=endMinute+1;
+		if(endMinute>=60){
+			endMinute=endMinute-60;
+			endHour=endHour+1;
 		}
 		// When the end passes midnight each ticked end day moves forward by one, and day 7 wraps
 		// to 1, so a Sunday start gives a Monday end.
-		if(endMinute>=24){
-			endMinute=endMinute-24;
+		if(endHour>=24){
+			endHour=endHour-24;
 			for(int i=0;i<6;i++){
 				if(0!=endWeek[i]){
 					endWeek[i]=endWeek[i]+1;
@@ -290,7 +288,7 @@ public class SceneAddActivity extends ListenChannelBaseActivity implements View.
 			}
 		}
 		String tmpTime;
-		tmpTime=time_second+":"+time_minute+":";
+		tmpTime=beginMinute+":"+beginHour+":";
 		String weekString="";
 		// Days are written in index order, so the start list is always ascending, e.g. "1,3,5".
 		for (int i = 0; i < 7; i++) {
@@ -303,7 +301,7 @@ public class SceneAddActivity extends ListenChannelBaseActivity implements View.
 			}
 		}
 		String tmpEndTime;
-		tmpEndTime=endSecond+":"+endMinute+":";
+		tmpEndTime=endMinute+":"+endHour+":";
 		String endWeekString="";
 		for (int i = 0; i < 7; i++) {
 			if(endWeek[i]!=0){

@@ -373,7 +373,7 @@ public class MainActivity extends ListenChannelBaseActivity implements
 			TextView sceneTextView = (TextView) rootView
 					.findViewById(R.id.scene_textView);
 
-			List<DeviceInfo> newsList = DataSupport.where(
+			List<DeviceInfo> connectedDevices = DataSupport.where(
 					"isConnect = ? and routerid = ?", "1",
 					ManageDeviceInfo.getRouterid(context) + "").find(DeviceInfo.class);
 			ManageDeviceInfo manageDeviceInfo = new ManageDeviceInfo(context);
@@ -382,7 +382,7 @@ public class MainActivity extends ListenChannelBaseActivity implements
 			// load has finished.
 			manageDeviceInfo.getAllDeviceInfoList(this);
 
-			if (newsList != null && newsList.size() > 0) {
+			if (connectedDevices != null && connectedDevices.size() > 0) {
 				
 			}
 			deviceIcon.setOnClickListener(new View.OnClickListener() {

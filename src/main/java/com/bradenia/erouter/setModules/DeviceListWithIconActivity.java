@@ -39,7 +39,6 @@ import com.gc.materialdesign.widgets.Dialog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.litepal.crud.DataSupport;
 
@@ -452,9 +451,9 @@ private void setDataBack(int position){
                             List<String> lst=new ArrayList<String>();
                             String sIp,sMac,sName="";
                             for (int i = 0;i <= ((DHCPWifi) msgObj).getDhcplist().size()-1; i++){
-                                sMac =(String) ((Map) ((DHCPWifi) msgObj).getDhcplist().get(i)).get("mac");
-                                sName=(String) ((Map) ((DHCPWifi) msgObj).getDhcplist().get(i)).get("name");
-                                sIp =(String) ((Map) ((DHCPWifi) msgObj).getDhcplist().get(i)).get("ip");
+                                sMac =((DHCPWifi) msgObj).getDhcplist().get(i).get("mac");
+                                sName=((DHCPWifi) msgObj).getDhcplist().get(i).get("name");
+                                sIp =((DHCPWifi) msgObj).getDhcplist().get(i).get("ip");
                                 // Each entry is stored as "name|mac"; the IP is read but not used.
                                 lst.add(sName+"|"+sMac);
                             }

@@ -466,7 +466,7 @@ private void setDataBack(int position){
                     break;
                 // Code 2 is the result of setPreventList. Anything other than a Boolean is treated
                 // as failure, and the local list change is undone using isAdd and tempDeviceInfo.
-                case 2:
+                case REQUEST_CODE_BLACKLIST:
 
                     if (!(msgObj instanceof Boolean) || msgObj == null) {
                         Toast.makeText(ctx,"设置设备,请重试!",Toast.LENGTH_SHORT).show();

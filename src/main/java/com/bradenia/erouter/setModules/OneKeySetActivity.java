@@ -95,12 +95,12 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
         if(sDHCPType.equals(rapidSet.getOnLine())){
             include1.setVisibility(View.GONE);
             include2.setVisibility(View.GONE);
-            textViewKeyType.setText("DHCP");
+            textViewConnectionType.setText("DHCP");
             connectexType = ConnectexType.dhcp;
             include1.setVisibility(View.GONE);
             include2.setVisibility(View.GONE);
         }else{
-            textViewKeyType.setText("拨号上网");
+            textViewConnectionType.setText("拨号上网");
             textViewIPorName.setText("账户名称");
             textViewMaskorPassword.setText("账户密码");
             editTextIPorName.setText(rapidSet.getOnLineAccount());
@@ -115,20 +115,20 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
         // Any encrypt value other than "0", "1" or "2" falls through to "3" (WPA/WPA2). An unknown
         // code is therefore saved back as "3".
         if("0".equals(rapidSet.getEncrypt())){//0未加密，1WPA加密，2WPA2加密，3WPA/WPA2加密
-            textViewConnectionType.setText("不加密");
+            textViewKeyType.setText("不加密");
             sEntype = "0";
             editTextWifiPassword.setText("");
             // Only the unencrypted case changes the password field's visibility here. For the
             // other cases the field keeps whatever visibility it had before.
             editTextWifiPassword.setVisibility(View.INVISIBLE);
         }else if("1".equals(rapidSet.getEncrypt())){
-            textViewConnectionType.setText("WPA加密");
+            textViewKeyType.setText("WPA加密");
             sEntype = "1";
         }else if("2".equals(rapidSet.getEncrypt())){
-            textViewConnectionType.setText("WPA2加密");
+            textViewKeyType.setText("WPA2加密");
             sEntype = "2";
         }else{
-            textViewConnectionType.setText("WPA/WPA2加密");
+            textViewKeyType.setText("WPA/WPA2加密");
             sEntype = "3";
         }
         editTextWifiName.setText(rapidSet.getWifiName());
@@ -140,8 +140,8 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
     private void initView(){
         connectionTypeLayout = (RelativeLayout)this.findViewById(R.id.layout_internet_type);
         keyTypeLayout = (RelativeLayout)this.findViewById(R.id.layout_key_type);
-        textViewConnectionType = (TextView)this.findViewById(R.id.textview_key_type_detail);
-        textViewKeyType = (TextView)this.findViewById(R.id.textview_internet_type_detail);
+        textViewKeyType = (TextView)this.findViewById(R.id.textview_key_type_detail);
+        textViewConnectionType = (TextView)this.findViewById(R.id.textview_internet_type_detail);
         include1 = this.findViewById(R.id.include1);
         include2 = this.findViewById(R.id.include2);
         include5 = this.findViewById(R.id.include5);
@@ -198,7 +198,7 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
     private void saveSet(){
         //上网方式未选
         if (connectexType == null) {
-            textViewKeyType.setError(getResources().getString(R.string.error_field_required));
+            textViewConnectionType.setError(getResources().getString(R.string.error_field_required));
             return;
         }
         //PPPOE配置
@@ -317,12 +317,12 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
                     if (item.getItemId() == R.id.action_dhcp) {// DHCP
                         include1.setVisibility(View.GONE);
                         include2.setVisibility(View.GONE);
-                        textViewKeyType.setText("DHCP");
+                        textViewConnectionType.setText("DHCP");
                         connectexType = ConnectexType.dhcp;
                         include1.setVisibility(View.GONE);
                         include2.setVisibility(View.GONE);
                     }else if (item.getItemId() == R.id.action_asdl) {// 拨号上网
-                        textViewKeyType.setText("拨号上网");
+                        textViewConnectionType.setText("拨号上网");
                         textViewIPorName.setText("账户名称");
                         textViewMaskorPassword.setText("账户密码");
                         include1.setVisibility(View.VISIBLE);
@@ -349,22 +349,22 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.getItemId() == R.id.action_wifi_set_no) {
-                        textViewConnectionType.setText("不加密");
+                        textViewKeyType.setText("不加密");
                         sEntype = "0";
                         editTextWifiPassword.setText("");
                         // INVISIBLE keeps the row's space so the layout does not jump. The value
                         // is cleared so that an old password is not sent with encryption off.
                         editTextWifiPassword.setVisibility(View.INVISIBLE);
                     }else if (item.getItemId() == R.id.action_wifi_set_wpa) {
-                        textViewConnectionType.setText("WPA加密");
+                        textViewKeyType.setText("WPA加密");
                         sEntype = "1";
                         editTextWifiPassword.setVisibility(View.VISIBLE);
                     }else if (item.getItemId() == R.id.action_wifi_set_wpa2) {
-                        textViewConnectionType.setText("WPA2加密");
+                        textViewKeyType.setText("WPA2加密");
                         sEntype = "2";
                         editTextWifiPassword.setVisibility(View.VISIBLE);
                     }else if (item.getItemId() == R.id.action_wifi_set_wpawpa2) {
-                        textViewConnectionType.setText("WPA/WPA2加密");
+                        textViewKeyType.setText("WPA/WPA2加密");
                         sEntype = "3";
                         editTextWifiPassword.setVisibility(View.VISIBLE);
                     }

@@ -278,8 +278,8 @@ public class OneKeySetActivity extends ListenChannelBaseActivity implements View
             switch(msg.what){
                 case 2:// 设置结果
                     if (msgObj instanceof Boolean) {
-                        boolean ff = (Boolean) msgObj;
-                        if(ff){
+                        boolean isSuccess = (Boolean) msgObj;
+                        if(isSuccess){
                             Toast.makeText(ctx,"设置成功!", Toast.LENGTH_SHORT).show();
                         }else
                             Toast.makeText(ctx,"设置失败,请重试!", Toast.LENGTH_SHORT).show();

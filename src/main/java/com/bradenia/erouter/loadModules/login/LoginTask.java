@@ -74,30 +74,30 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
         // Only codes 1 and 2 mark success; 3 to 6 and unknown codes leave loginResult false, and 7
         // is ignored silently.
         switch (result) {
-            case 1:
+            case ChannelManager.Callback.SUCCESS_LAN:
                 // On a LAN login "stty -echo" is sent on the channel before success is recorded.
                 ChannelManager.getChannel().sendMsg("stty -echo");
                 promptMessage(LoginCfg.LOGIN_SUCCESS_LAN);
                 loginResult = true;
                 break;
-            case 2:
+            case ChannelManager.Callback.SUCCESS_CLOUND:
                 promptMessage(LoginCfg.LOGIN_SUCCESS_CLOUND);
                 loginResult = true;
                 break;
-            case 3:
+            case ChannelManager.Callback.BAD_NETWORK:
                 promptMessage(LoginCfg.LOGIN_BAD_NETWORK);
                 break;
-            case 4:
+            case ChannelManager.Callback.ACCOUNT_UNANTHENTICATED:
                 promptMessage(LoginCfg.LOGIN_ACCOUNT_UNANTHENTICATED);
                 break;
 
-            case 5:
+            case ChannelManager.Callback.TIMEOUT:
                 promptMessage(LoginCfg.LOGIN_TIMEOUT);
                 break;
-            case 6:
+            case ChannelManager.Callback.GATEWAY_OFFLINE:
                 promptMessage(LoginCfg.LOGIN_GATEWAY_OFFLINE);
                 break;
-            case 7:
+            case ChannelManager.Callback.QUIT:
                 break;
             default:
                 promptMessage("未知异常");

@@ -301,10 +301,10 @@ public class GuideActivity extends ActionBarActivity {
 	}
 	
 	public void loadLogin(View view){
-		// What 0 means here is LOAD_LOGIN. The time 10 is an absolute uptime in milliseconds,
+		// The time 10 is an absolute uptime in milliseconds,
 		// which is already past, so the message is delivered at once. The handler then finishes
 		// this activity and starts WelcomeActivity.
-		handler.sendEmptyMessageAtTime(0, 10);
+		handler.sendEmptyMessageAtTime(LOAD_LOGIN, 10);
 		SharedPreferences sharePre = getSharedPreferences("Erouter", MODE_PRIVATE);
 	    SharedPreferences.Editor editor=sharePre.edit();
 	    // Writing false makes the next launch skip the guide and go straight to WelcomeActivity.

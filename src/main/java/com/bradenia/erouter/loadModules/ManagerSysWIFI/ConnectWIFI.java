@@ -3,6 +3,7 @@ package com.bradenia.erouter.loadModules.ManagerSysWIFI;
 import android.content.Context;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 
 import java.util.List;
 
@@ -84,24 +85,24 @@ public class ConnectWIFI {
 		{
 			// checkState() is queried again by each else-if, so the branch taken can reflect a
 			// state that changed between calls.
-			if(myWifiManager.checkState() == 0)
+			if(myWifiManager.checkState() == WifiManager.WIFI_STATE_DISABLING)
 			{
 				Thread.sleep(3000);
 				//先将WiFi状态打开，并连接WiFi
 				myWifiManager.openWifi();
 				Thread.sleep(3000);
 			}
-			else if(myWifiManager.checkState() == 1)
+			else if(myWifiManager.checkState() == WifiManager.WIFI_STATE_DISABLED)
 			{
 				//先将WiFi状态打开，并连接WiFi
 				myWifiManager.openWifi();
 				Thread.sleep(3000);
 			}
-			else if(myWifiManager.checkState() == 2)
+			else if(myWifiManager.checkState() == WifiManager.WIFI_STATE_ENABLING)
 			{
 				Thread.sleep(3000);
 			}
-			else if(myWifiManager.checkState() == 3)
+			else if(myWifiManager.checkState() == WifiManager.WIFI_STATE_ENABLED)
 			{
 				
 			}

@@ -335,13 +335,13 @@ public class AddRouterActivity extends BaseActivity implements
 				.setOnDialogDismissListener(new onDialogDismissListener() {
 
 					@Override
-					public void onDialogDismiss(boolean isCancle, String string,
+					public void onDialogDismiss(boolean isCancle, String password,
 							NeedType type) {
 						// A connect password is only stored; the user must press a setup button
 						// again to retry with it.
 						if(type == NeedType.connect_password)
 						{
-							mWifiInfo.password = string;
+							mWifiInfo.password = password;
 						}
 						else if(type == NeedType.login_password && !isCancle)
 						{
@@ -352,7 +352,7 @@ public class AddRouterActivity extends BaseActivity implements
 								account = new Account();
 								account.setPort(22);
 							}
-							account.setRouterPassword(string);
+							account.setRouterPassword(password);
 							
 							AddRouterActivity.this.settingStart();
 						}
@@ -488,11 +488,11 @@ public class AddRouterActivity extends BaseActivity implements
 	private void makeWifiListUpdate() {
 		// This assumes showWifiListDialog has already built the list view and its adapter; the
 		// search button that calls this exists only inside that dialog.
-		CommonAdapter<ScanResult> result = (CommonAdapter<ScanResult>) wifiListView
+		CommonAdapter<ScanResult> adapter = (CommonAdapter<ScanResult>) wifiListView
 				.getAdapter();
 
-		result.setmList(wifilist);
-		result.notifyDataSetChanged();
+		adapter.setmList(wifilist);
+		adapter.notifyDataSetChanged();
 
 	}
 

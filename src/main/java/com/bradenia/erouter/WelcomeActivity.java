@@ -140,7 +140,7 @@ public class WelcomeActivity extends FragmentActivity {
                      * 保存购物地址
                      */
 					SharedPreferences sharePre = getSharedPreferences("Erouter",
-							0);
+							MODE_PRIVATE);
 					Editor editor = sharePre.edit();
 					// Stored in the "Erouter" prefs, the same file that holds the isNeedGuide
 					// flag.
@@ -373,7 +373,7 @@ public class WelcomeActivity extends FragmentActivity {
 
     private boolean isNeedGuide() {
         boolean rst = true;
-        SharedPreferences sharePre = getSharedPreferences("Erouter", 0);
+        SharedPreferences sharePre = getSharedPreferences("Erouter", MODE_PRIVATE);
         // Defaults to true, so the guide shows until loadLogin stores false.
         rst = sharePre.getBoolean("isNeedGuide", true);
         return rst;
@@ -384,7 +384,7 @@ public class WelcomeActivity extends FragmentActivity {
      */
     public void loadLogin(View view) {
         // 记录已不再需要导航页
-        SharedPreferences sharePre = getSharedPreferences("Erouter", 0);
+        SharedPreferences sharePre = getSharedPreferences("Erouter", MODE_PRIVATE);
         Editor editor = sharePre.edit();
         editor.putBoolean("isNeedGuide", false);
         editor.commit();

@@ -372,11 +372,9 @@ public class WelcomeActivity extends FragmentActivity {
     boolean isNeedLoadGuide = false;
 
     private boolean isNeedGuide() {
-        boolean rst = true;
         SharedPreferences sharePre = getSharedPreferences("Erouter", MODE_PRIVATE);
         // Defaults to true, so the guide shows until loadLogin stores false.
-        rst = sharePre.getBoolean("isNeedGuide", true);
-        return rst;
+        return sharePre.getBoolean("isNeedGuide", true);
     }
 
     /**

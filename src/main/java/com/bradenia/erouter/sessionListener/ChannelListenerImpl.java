@@ -16,9 +16,7 @@ public class ChannelListenerImpl implements ChannelManager.ChannelListener {
      * Returns a new listener on every call; nothing is cached.
      */
     public static ChannelListenerImpl getListener(Activity activity) {
-        ChannelListenerImpl result = new ChannelListenerImpl(activity);
-
-        return result;
+        return new ChannelListenerImpl(activity);
     }
 
     public ChannelListenerImpl(Activity activity) {

@@ -68,7 +68,7 @@ public class LogActivity extends BaseActivity {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean handler=true;
+		boolean handled=true;
 		int id = item.getItemId();
 		if (id == R.id.action_settings) {
 			// Clears the table, then re-queries by time ascending, so the adapter is handed the
@@ -80,8 +80,8 @@ public class LogActivity extends BaseActivity {
 			commonAdapter.notifyDataSetChanged();
 		} else {
 			// Any other menu item falls back to the default handling.
-			handler =super.onOptionsItemSelected(item);
+			handled =super.onOptionsItemSelected(item);
 		}
-		return  handler;
+		return  handled;
 	}
 }

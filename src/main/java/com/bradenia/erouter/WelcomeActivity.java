@@ -52,7 +52,7 @@ public class WelcomeActivity extends FragmentActivity {
     /**
      * Logo.
      */
-    private TextView iv_logo;
+    private TextView tv_logo;
 
     /**
      * 父级ViewPager.
@@ -223,7 +223,7 @@ public class WelcomeActivity extends FragmentActivity {
      * 查找控件.
      */
     private void findView() {
-        iv_logo = (TextView) findViewById(R.id.tv_logo);
+        tv_logo = (TextView) findViewById(R.id.tv_logo);
         vp_parent = (ParentViewPager) findViewById(R.id.vp_parent);
     }
 
@@ -255,13 +255,13 @@ public class WelcomeActivity extends FragmentActivity {
                     // Without the guide this runs the same sequence as showLoginView, but the logo
                     // moves after 8000 ms and the fragment after 600 ms.
                     vp_parent.mLoginPageLock = true;
-                    iv_logo.postDelayed(new Runnable() {
+                    tv_logo.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             // 0 means not yet captured. The logo's start Y is stored once, so
                             // later runs animate from the original spot.
                             if (mLogoY == 0f)
-                                mLogoY = ViewHelper.getY(iv_logo);
+                                mLogoY = ViewHelper.getY(tv_logo);
                             playLogoInAnim();
                         }
                     }, 8000);
@@ -287,11 +287,11 @@ public class WelcomeActivity extends FragmentActivity {
 	 */
     private void showLoginView() {
         vp_parent.mLoginPageLock = true;
-        iv_logo.postDelayed(new Runnable() {
+        tv_logo.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (mLogoY == 0f)
-                    mLogoY = ViewHelper.getY(iv_logo);
+                    mLogoY = ViewHelper.getY(tv_logo);
 
                 playLogoInAnim();
             }
@@ -321,10 +321,10 @@ public class WelcomeActivity extends FragmentActivity {
     private void playLogoInAnim() {
 
         ObjectAnimator anim1 = ObjectAnimator
-                .ofFloat(iv_logo, "scaleX", 1f, 0.7f);
+                .ofFloat(tv_logo, "scaleX", 1f, 0.7f);
         ObjectAnimator anim2 = ObjectAnimator
-                .ofFloat(iv_logo, "scaleY", 1f, 0.7f);
-        ObjectAnimator anim3 = ObjectAnimator.ofFloat(iv_logo, "y", mLogoY,
+                .ofFloat(tv_logo, "scaleY", 1f, 0.7f);
+        ObjectAnimator anim3 = ObjectAnimator.ofFloat(tv_logo, "y", mLogoY,
                 DisplayUtil.dip2px(this, 60));
 
         // Cancels a running set so two animations do not drive the same properties at once.

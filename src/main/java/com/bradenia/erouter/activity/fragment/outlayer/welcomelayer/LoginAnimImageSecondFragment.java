@@ -16,7 +16,7 @@ import com.nineoldandroids.animation.ObjectAnimator;
  */
 public class LoginAnimImageSecondFragment extends LoginAnimImageBaseFragment {
 
-    private ImageView tv_bg;
+    private ImageView iv_bg;
 
     ObjectAnimator mObjectAnimator;
     ObjectAnimator mObjectAnimator2;
@@ -31,10 +31,10 @@ public class LoginAnimImageSecondFragment extends LoginAnimImageBaseFragment {
     @Override
     public void playInAnim() {
         if (mObjectAnimator == null) {
-            // The two animators are built once, on the first call, and reused; tv_bg must already
+            // The two animators are built once, on the first call, and reused; iv_bg must already
             // be set, so this needs onCreateView to have run first.
-            mObjectAnimator = ObjectAnimator.ofFloat(tv_bg, "scaleX", 1f, 1.05f);
-            mObjectAnimator2 = ObjectAnimator.ofFloat(tv_bg, "scaleY", 1f, 1.05f);
+            mObjectAnimator = ObjectAnimator.ofFloat(iv_bg, "scaleX", 1f, 1.05f);
+            mObjectAnimator2 = ObjectAnimator.ofFloat(iv_bg, "scaleY", 1f, 1.05f);
         }
         // A fresh set is made on every call; a previous set still running is cancelled first, so
         // it no longer drives the shared animators.
@@ -61,7 +61,7 @@ public class LoginAnimImageSecondFragment extends LoginAnimImageBaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         ViewGroup mRoot = (ViewGroup) inflater.inflate(R.layout.fragment_welcomanim_image_second, null);
-        tv_bg = (ImageView) mRoot.findViewById(R.id.iv_shield);
+        iv_bg = (ImageView) mRoot.findViewById(R.id.iv_shield);
         return mRoot;
     }
 

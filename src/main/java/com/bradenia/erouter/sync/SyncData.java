@@ -1,7 +1,4 @@
 package com.bradenia.erouter.sync;
 
-/**
- * Class with no members.
- */
 public class SyncData {
 }

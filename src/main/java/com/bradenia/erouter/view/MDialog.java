@@ -119,9 +119,6 @@ public class MDialog extends FragmentActivity implements View.OnClickListener {
 		
 	}
 
-	/**
-	 * Public method taking a View.
-	 */
 	public void finishDialog(View view) {
 		MDialog.this.finish();
 	}

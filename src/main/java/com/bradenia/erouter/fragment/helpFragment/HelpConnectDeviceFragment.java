@@ -21,9 +21,7 @@ public class HelpConnectDeviceFragment extends HelpBaseFragment {
 	public static HelpConnectDeviceFragment newInstance(HelpFragmentAdapter.PairSelection p) {
 		helpConnectDeviceFragment = new HelpConnectDeviceFragment();
 		helpConnectDeviceFragment.pairSelection =  p;
-		Bundle args = new Bundle();
-		args.putSerializable("pairSelection", p);
-		helpConnectDeviceFragment.setArguments(args);
+		helpConnectDeviceFragment.setPairSelection(p);
 		return helpConnectDeviceFragment;
 	}
 
@@ -31,7 +29,7 @@ public class HelpConnectDeviceFragment extends HelpBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		pairSelection = (HelpFragmentAdapter.PairSelection) getArguments().getSerializable("pairSelection");
+		pairSelection = getPairSelection();
 		View rootView = inflater.inflate(R.layout.layout_learn_connectdevice, null);
 		ImageButton detailImage = (ImageButton) rootView.findViewById(R.id.detail_view);
 		

@@ -19,16 +19,14 @@ public class HelpKnowDeviceFragment extends HelpBaseFragment {
 	public static HelpKnowDeviceFragment newInstance(HelpFragmentAdapter.PairSelection p) {
 		helpKnowDeviceFragment = new HelpKnowDeviceFragment();
 		helpKnowDeviceFragment.pairSelection = p;
-		Bundle args = new Bundle();
-		args.putSerializable("pairSelection", p);
-		helpKnowDeviceFragment.setArguments(args);
+		helpKnowDeviceFragment.setPairSelection(p);
 		return helpKnowDeviceFragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		pairSelection = (HelpFragmentAdapter.PairSelection) getArguments().getSerializable("pairSelection");
+		pairSelection = getPairSelection();
 		View rootView = inflater.inflate(R.layout.layout_learn_knowdevice, null);
 		
 		// The first inflation is always replaced for aa, ae and re; only another value keeps the

@@ -21,16 +21,14 @@ public class HelpPairDeviceFragment extends HelpBaseFragment {
 	public static HelpPairDeviceFragment newInstance(HelpFragmentAdapter.PairSelection p) {
 		helpPairDeviceFragment = new HelpPairDeviceFragment();
 		helpPairDeviceFragment.pairSelection = p;
-		Bundle args = new Bundle();
-		args.putSerializable("pairSelection", p);
-		helpPairDeviceFragment.setArguments(args);
+		helpPairDeviceFragment.setPairSelection(p);
 		return helpPairDeviceFragment;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		pairSelection = (HelpFragmentAdapter.PairSelection) getArguments().getSerializable("pairSelection");
+		pairSelection = getPairSelection();
 		View rootView = inflater.inflate(R.layout.layout_learn_pairdevice, null);
 		ImageButton imageButton = (ImageButton) rootView.findViewById(R.id.detail_image);
 		
